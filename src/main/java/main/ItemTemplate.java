@@ -9,6 +9,7 @@ public final class ItemTemplate {
     public String note = "";
     public int typeId = -1;
     public int level = 0;
+    public int status = 0;         // 任务: 1 完成
 
     // 属性加成
     public int maxHpBonus = 0;     // Hp

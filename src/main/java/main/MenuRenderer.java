@@ -164,18 +164,18 @@ public final class MenuRenderer {
             GfxUtil.drawNumber(GameState.graphics, GameState.digitImage, GameState.getHp(), 177, bannerY + 6, 7, 7, 0);
             GfxUtil.drawImageOffset(GameState.graphics, GameState.digitImage, 201, bannerY + 6, 7, 7, 70, 0);
             GfxUtil.drawNumber(GameState.graphics, GameState.digitImage, GameState.getMaxHp(), 209, bannerY + 6, 7, 7, 0);
-            GfxUtil.fillRectColor(GameState.graphics, 2033915, x0 + 109, bannerY + 32, (GameState.mp * 72) / GameState.getMaxMp(), 3);
-            GfxUtil.drawNumber(GameState.graphics, GameState.digitImage, GameState.mp, 177, bannerY + 24, 7, 7, 0);
+            GfxUtil.fillRectColor(GameState.graphics, 2033915, x0 + 109, bannerY + 32, (GameState.heroMp * 72) / GameState.getMaxMp(), 3);
+            GfxUtil.drawNumber(GameState.graphics, GameState.digitImage, GameState.heroMp, 177, bannerY + 24, 7, 7, 0);
             GfxUtil.drawImageOffset(GameState.graphics, GameState.digitImage, 201, bannerY + 24, 7, 7, 70, 0);
             GfxUtil.drawNumber(GameState.graphics, GameState.digitImage, GameState.getMaxMp(), 209, bannerY + 24, 7, 7, 0);
             if (GameState.hasThirdBar) {
-                GfxUtil.fillRectColor(GameState.graphics, 16776960, x0 + 109, bannerY + 47, (GameState.thirdBarValue * 72) / GameState.thirdBarMax, 3);
-                GfxUtil.drawNumber(GameState.graphics, GameState.digitImage, GameState.thirdBarValue, 177, bannerY + 39, 7, 7, 0);
+                GfxUtil.fillRectColor(GameState.graphics, 16776960, x0 + 109, bannerY + 47, (GameState.heroRage * 72) / GameState.thirdBarMax, 3);
+                GfxUtil.drawNumber(GameState.graphics, GameState.digitImage, GameState.heroRage, 177, bannerY + 39, 7, 7, 0);
                 GfxUtil.drawImageOffset(GameState.graphics, GameState.digitImage, 201, bannerY + 39, 7, 7, 70, 0);
                 GfxUtil.drawNumber(GameState.graphics, GameState.digitImage, GameState.thirdBarMax, 209, bannerY + 39, 7, 7, 0);
             }
-            GfxUtil.fillRectColor(GameState.graphics, 16057586, x0 + 109, bannerY + 63, (GameState.experience * 72) / GameState.getMaxExperience(), 3);
-            GfxUtil.drawNumber(GameState.graphics, GameState.digitImage, GameState.experience, 177, bannerY + 55, 7, 7, 0);
+            GfxUtil.fillRectColor(GameState.graphics, 16057586, x0 + 109, bannerY + 63, (GameState.heroExp * 72) / GameState.getMaxExperience(), 3);
+            GfxUtil.drawNumber(GameState.graphics, GameState.digitImage, GameState.heroExp, 177, bannerY + 55, 7, 7, 0);
             GfxUtil.drawImageOffset(GameState.graphics, GameState.digitImage, 201, bannerY + 55, 7, 7, 70, 0);
             GfxUtil.drawNumber(GameState.graphics, GameState.digitImage, GameState.getMaxExperience(), 209, bannerY + 55, 7, 7, 0);
             GfxUtil.drawImageAt(GameState.graphics, menuImages[1], x0, statsY);
@@ -408,19 +408,19 @@ public final class MenuRenderer {
                 int off = row + (GameState.selectedIndex / 3) * 3;
                 GfxUtil.drawImageAt(GameState.graphics, menuImages[5], (320 - labelW) >> 1, labelY + (row * rowH2));
                 if (off < itemCount) {
-                    Item item = null;
+                    ItemTemplate item = null;
                     switch (GameState.subMode) {
                         case 0:
-                            item = (Item) GameState.weapons.elementAt(off);
+                            item = (ItemTemplate) GameState.weapons.elementAt(off);
                             break;
                         case 1:
-                            item = (Item) GameState.hats.elementAt(off);
+                            item = (ItemTemplate) GameState.hats.elementAt(off);
                             break;
                         case 2:
-                            item = (Item) GameState.clothes.elementAt(off);
+                            item = (ItemTemplate) GameState.clothes.elementAt(off);
                             break;
                         case 3:
-                            item = (Item) GameState.treasures.elementAt(off);
+                            item = (ItemTemplate) GameState.treasures.elementAt(off);
                             break;
                         default:
                             break;
@@ -442,31 +442,31 @@ public final class MenuRenderer {
             if (GameState.confirmStep != 0) {
                 MenuUi.drawFrame(2, -10, 30, 340, 180, false);
                 TextPager.drawFooterLabelsAt(GameState.graphics, "\u786e\u5b9a", "\u8fd4\u56de", 2, 318, 205, 36, 40, 3546132, -1);
-                Item item = null;
+                ItemTemplate item = null;
                 switch (GameState.subMode) {
                     case 0:
                         if (GameState.weapons.size() <= 0) {
                             return;
                         }
-                        item = (Item) GameState.weapons.elementAt(GameState.selectedIndex);
+                        item = (ItemTemplate) GameState.weapons.elementAt(GameState.selectedIndex);
                         break;
                     case 1:
                         if (GameState.hats.size() <= 0) {
                             return;
                         }
-                        item = (Item) GameState.hats.elementAt(GameState.selectedIndex);
+                        item = (ItemTemplate) GameState.hats.elementAt(GameState.selectedIndex);
                         break;
                     case 2:
                         if (GameState.clothes.size() <= 0) {
                             return;
                         }
-                        item = (Item) GameState.clothes.elementAt(GameState.selectedIndex);
+                        item = (ItemTemplate) GameState.clothes.elementAt(GameState.selectedIndex);
                         break;
                     case 3:
                         if (GameState.treasures.size() <= 0) {
                             return;
                         }
-                        item = (Item) GameState.treasures.elementAt(GameState.selectedIndex);
+                        item = (ItemTemplate) GameState.treasures.elementAt(GameState.selectedIndex);
                         break;
                     default:
                         break;
@@ -535,19 +535,19 @@ public final class MenuRenderer {
 
                         TextPager.reset(false);
                     } else if (GameState.confirmStep == 2) {
-                        Item item = null;
+                        ItemTemplate item = null;
                         switch (GameState.subMode) {
                             case 0:
-                                item = (Item) GameState.weapons.elementAt(GameState.selectedIndex);
+                                item = (ItemTemplate) GameState.weapons.elementAt(GameState.selectedIndex);
                                 break;
                             case 1:
-                                item = (Item) GameState.hats.elementAt(GameState.selectedIndex);
+                                item = (ItemTemplate) GameState.hats.elementAt(GameState.selectedIndex);
                                 break;
                             case 2:
-                                item = (Item) GameState.clothes.elementAt(GameState.selectedIndex);
+                                item = (ItemTemplate) GameState.clothes.elementAt(GameState.selectedIndex);
                                 break;
                             case 3:
-                                item = (Item) GameState.treasures.elementAt(GameState.selectedIndex);
+                                item = (ItemTemplate) GameState.treasures.elementAt(GameState.selectedIndex);
                                 break;
                             default:
                                 break;
@@ -690,7 +690,7 @@ public final class MenuRenderer {
                     if (off < itemCount) {
                         switch (GameState.subMode) {
                             case 1: {
-                                Item item = (Item) GameState.shopItems.elementAt(off);
+                                ItemTemplate item = (ItemTemplate) GameState.shopItems.elementAt(off);
                                 int textColor = 6495022;
                                 if (row == GameState.selectedIndex % 3) {
                                     GfxUtil.drawImageAt(GameState.graphics, menuImages[4], (320 - labelW) >> 1, labelY + (row * rowH2));
@@ -698,7 +698,7 @@ public final class MenuRenderer {
                                     String descText = item.description;
                                     GameState.drawDescription(descText, 260, h - 10, y + h + 5);
                                 }
-                                TextPager.drawOutlinedText(GameState.graphics, new StringBuffer(String.valueOf(item.name)).append(item.suffix).toString(), -1, labelY + (row * rowH2), textColor, -1, 0);
+                                TextPager.drawOutlinedText(GameState.graphics, new StringBuffer(String.valueOf(item.name)).append(item.note).toString(), -1, labelY + (row * rowH2), textColor, -1, 0);
                                 break;
                             }
                             default:
@@ -712,7 +712,7 @@ public final class MenuRenderer {
                     TextPager.drawFooterLabelsAt(GameState.graphics, "\u786e\u5b9a", "\u53d6\u6d88", 2, 318, 175, 36, 40, 3546132, -1);
                     switch (GameState.subMode) {
                         case 1: {
-                            Item item = (Item) GameState.shopItems.elementAt(GameState.selectedIndex);
+                            ItemTemplate item = (ItemTemplate) GameState.shopItems.elementAt(GameState.selectedIndex);
                             if (GameState.confirmStep == 1) {
                                 TextPager.drawOutlinedText(GameState.graphics, "\u6570\u91cf", 160, 70, 3546132, 15581547, 17);
                                 TextPager.drawOutlinedText(GameState.graphics, new StringBuffer().append(GameState.amount).toString(), 160, 100, 3546132, 15581547, 17);
@@ -884,9 +884,9 @@ public final class MenuRenderer {
                             GameState.confirmStep = 2;
                         }
                     } else if (GameState.confirmStep == 2) {
-                        Item item = (Item) GameState.shopItems.elementAt(GameState.selectedIndex);
+                        ItemTemplate item = (ItemTemplate) GameState.shopItems.elementAt(GameState.selectedIndex);
                         if (GameState.gold >= item.price * GameState.amount) {
-                            GameState.addItem(4, item.id, "", GameState.amount);
+                            GameState.addItem(4, item.typeId, "", GameState.amount);
                             GameState.lastSuccess = true;
                             GameState.confirmStep = 3;
                             GameState.gold -= item.price * GameState.amount;
@@ -982,8 +982,8 @@ public final class MenuRenderer {
             if (row + (GameState.rowIndex / visibleRows) * visibleRows < GameState.tasks.size()) {
                 if (row == GameState.rowIndex % visibleRows) {
                     GfxUtil.drawImageAt(GameState.graphics, menuImages[4], (320 - menuImages[5].getWidth()) >> 1, labelY + (rowH * row));
-                    s = GameData.getTaskName(((Item) GameState.tasks.elementAt(row + (GameState.rowIndex / visibleRows) * visibleRows)).id);
-                    if (((Item) GameState.tasks.elementAt(row + (GameState.rowIndex / visibleRows) * visibleRows)).status == 1) {
+                    s = GameData.getTaskName(((ItemTemplate) GameState.tasks.elementAt(row + (GameState.rowIndex / visibleRows) * visibleRows)).typeId);
+                    if (((ItemTemplate) GameState.tasks.elementAt(row + (GameState.rowIndex / visibleRows) * visibleRows)).status == 1) {
                         s = new StringBuffer(String.valueOf(s)).append("\uff08\u5b8c\u6210\uff09").toString();
                     }
 
@@ -1004,8 +1004,8 @@ public final class MenuRenderer {
                     }
                 } else {
                     GfxUtil.drawImageAt(GameState.graphics, menuImages[5], (320 - menuImages[5].getWidth()) >> 1, labelY + (rowH * row));
-                    s = GameData.getTaskName(((Item) GameState.tasks.elementAt(row + (GameState.rowIndex / visibleRows) * visibleRows)).id);
-                    if (((Item) GameState.tasks.elementAt(row + (GameState.rowIndex / visibleRows) * visibleRows)).status == 1) {
+                    s = GameData.getTaskName(((ItemTemplate) GameState.tasks.elementAt(row + (GameState.rowIndex / visibleRows) * visibleRows)).typeId);
+                    if (((ItemTemplate) GameState.tasks.elementAt(row + (GameState.rowIndex / visibleRows) * visibleRows)).status == 1) {
                         s = new StringBuffer(String.valueOf(s)).append("\uff08\u5b8c\u6210\uff09").toString();
                     }
 
@@ -1162,7 +1162,7 @@ public final class MenuRenderer {
 
         for (int row = 0; row < 3; row++) {
             if (row + (GameState.rowIndex / 3) * 3 < itemCount) {
-                Item item = (Item) GameState.inventory.elementAt(row + (GameState.rowIndex / 3) * 3);
+                ItemTemplate item = (ItemTemplate) GameState.inventory.elementAt(row + (GameState.rowIndex / 3) * 3);
                 int textColor;
                 if (row == GameState.rowIndex % 3) {
                     GfxUtil.drawImageAt(GameState.graphics, menuImages[4], (320 - menuImages[5].getWidth()) >> 1, labelY + (row * rowH2));
@@ -1176,7 +1176,7 @@ public final class MenuRenderer {
 
                 switch (GameState.screen) {
                     case 35:
-                        TextPager.drawOutlinedText(GameState.graphics, new StringBuffer(String.valueOf(item.name)).append(item.suffix).toString(), -1, labelY + (row * rowH2), textColor, -1, 0);
+                        TextPager.drawOutlinedText(GameState.graphics, new StringBuffer(String.valueOf(item.name)).append(item.note).toString(), -1, labelY + (row * rowH2), textColor, -1, 0);
                         break;
                     case 36:
                     case 37:
@@ -1226,7 +1226,7 @@ public final class MenuRenderer {
                         return;
                     }
                     case 36: {
-                        Item item = (Item) GameState.inventory.elementAt(GameState.rowIndex);
+                        ItemTemplate item = (ItemTemplate) GameState.inventory.elementAt(GameState.rowIndex);
                         MenuUi.drawShortcutDialog(menuImages[7], GameState.dialogCursor, GameState.subMode - 2, item.name);
                         break;
                     }
@@ -1237,12 +1237,12 @@ public final class MenuRenderer {
                 switch (GameState.screen) {
                     case 35: {
                         MenuUi.drawFrame(2, -10, 90, 340, 60, false);
-                        String descText = new StringBuffer(String.valueOf(((Item) GameState.inventory.elementAt(GameState.rowIndex)).name)).append("--\u5df2\u88c5\u5907").toString();
+                        String descText = new StringBuffer(String.valueOf(((ItemTemplate) GameState.inventory.elementAt(GameState.rowIndex)).name)).append("--\u5df2\u88c5\u5907").toString();
                         TextPager.drawOutlinedText(GameState.graphics, descText, -1, 120, 16707534, 5057083, 36);
                         return;
                     }
                     case 36: {
-                        Item item = (Item) GameState.inventory.elementAt(GameState.rowIndex);
+                        ItemTemplate item = (ItemTemplate) GameState.inventory.elementAt(GameState.rowIndex);
                         MenuUi.drawShortcutDialog(menuImages[7], GameState.dialogCursor, GameState.subMode - 2, item.name);
                         break;
                     }
@@ -1276,27 +1276,27 @@ public final class MenuRenderer {
                 break;
             case 29:
                 MenuUi.drawFontTitle(9, 320, 15, 1);
-                if (GameState.weaponIndex >= 0) {
-                    TextPager.drawOutlinedText(GameState.graphics, new StringBuffer("\u6b66\u5668\uff1a ").append(GameState.weapons.size() > 0 ? ((Item) GameState.weapons.elementAt(GameState.weaponIndex)).name : "").toString(), -1, top + 5, 6495022, 14794654, 0);
+                if (GameState.weaponSlot >= 0) {
+                    TextPager.drawOutlinedText(GameState.graphics, new StringBuffer("\u6b66\u5668\uff1a ").append(GameState.weapons.size() > 0 ? ((ItemTemplate) GameState.weapons.elementAt(GameState.weaponSlot)).name : "").toString(), -1, top + 5, 6495022, 14794654, 0);
                 }
                 break;
             case 30:
                 MenuUi.drawFontTitle(9, 320, 15, 1);
-                if (GameState.clothesIndex >= 0) {
-                    TextPager.drawOutlinedText(GameState.graphics, new StringBuffer("\u8863\u670d\uff1a ").append(GameState.clothes.size() > 0 ? ((Item) GameState.clothes.elementAt(GameState.clothesIndex)).name : "").toString(), -1, top + 5, 6495022, 14794654, 0);
+                if (GameState.armorSlot >= 0) {
+                    TextPager.drawOutlinedText(GameState.graphics, new StringBuffer("\u8863\u670d\uff1a ").append(GameState.clothes.size() > 0 ? ((ItemTemplate) GameState.clothes.elementAt(GameState.armorSlot)).name : "").toString(), -1, top + 5, 6495022, 14794654, 0);
                 }
                 break;
             case 31:
                 MenuUi.drawFontTitle(9, 320, 15, 1);
-                if (GameState.hatIndex >= 0) {
-                    TextPager.drawOutlinedText(GameState.graphics, new StringBuffer("\u5e3d\u5b50\uff1a ").append(GameState.hats.size() > 0 ? ((Item) GameState.hats.elementAt(GameState.hatIndex)).name : "").toString(), -1, top + 5, 6495022, 14794654, 0);
+                if (GameState.helmetSlot >= 0) {
+                    TextPager.drawOutlinedText(GameState.graphics, new StringBuffer("\u5e3d\u5b50\uff1a ").append(GameState.hats.size() > 0 ? ((ItemTemplate) GameState.hats.elementAt(GameState.helmetSlot)).name : "").toString(), -1, top + 5, 6495022, 14794654, 0);
                 }
                 break;
             case 32:
                 MenuUi.drawFontTitle(9, 320, 15, 1);
-                if (GameState.treasureIndex >= 0) {
+                if (GameState.accessorySlot >= 0) {
                     Graphics graphics = GameState.graphics;
-                    TextPager.drawOutlinedText(graphics, new StringBuffer("\u6cd5\u5b9d\uff1a ").append(GameState.treasures.size() > 0 ? ((Item) GameState.treasures.elementAt(GameState.treasureIndex)).name : "").toString(), -1, top + 5, 6495022, 14794654, 0);
+                    TextPager.drawOutlinedText(graphics, new StringBuffer("\u6cd5\u5b9d\uff1a ").append(GameState.treasures.size() > 0 ? ((ItemTemplate) GameState.treasures.elementAt(GameState.accessorySlot)).name : "").toString(), -1, top + 5, 6495022, 14794654, 0);
                 }
                 break;
             default:
@@ -1341,23 +1341,23 @@ public final class MenuRenderer {
                             break;
                         }
                         case 29:
-                            TextPager.drawOutlinedText(GameState.graphics, new StringBuffer(String.valueOf(((Item) GameState.weapons.elementAt(off)).name)).append(((Item) GameState.weapons.elementAt(off)).suffix).toString(), -1, labelY + (row * rowH2), 16707534, -1, 0);
-                            descText = GameState.describeItem((Item) GameState.weapons.elementAt(GameState.rowIndex), 0, 0, 0);
+                            TextPager.drawOutlinedText(GameState.graphics, new StringBuffer(String.valueOf(((ItemTemplate) GameState.weapons.elementAt(off)).name)).append(((ItemTemplate) GameState.weapons.elementAt(off)).note).toString(), -1, labelY + (row * rowH2), 16707534, -1, 0);
+                            descText = GameState.describeItem((ItemTemplate) GameState.weapons.elementAt(GameState.rowIndex), 0, 0, 0);
                             GameState.drawDescription(descText, 260, h - 15, y2 + h + 30);
                             break;
                         case 30:
-                            TextPager.drawOutlinedText(GameState.graphics, new StringBuffer(String.valueOf(((Item) GameState.clothes.elementAt(off)).name)).append(((Item) GameState.clothes.elementAt(off)).suffix).toString(), -1, labelY + (row * rowH2), 16707534, -1, 0);
-                            descText = GameState.describeItem((Item) GameState.clothes.elementAt(GameState.rowIndex), 0, 0, 0);
+                            TextPager.drawOutlinedText(GameState.graphics, new StringBuffer(String.valueOf(((ItemTemplate) GameState.clothes.elementAt(off)).name)).append(((ItemTemplate) GameState.clothes.elementAt(off)).note).toString(), -1, labelY + (row * rowH2), 16707534, -1, 0);
+                            descText = GameState.describeItem((ItemTemplate) GameState.clothes.elementAt(GameState.rowIndex), 0, 0, 0);
                             GameState.drawDescription(descText, 260, h - 15, y2 + h + 30);
                             break;
                         case 31:
-                            TextPager.drawOutlinedText(GameState.graphics, new StringBuffer(String.valueOf(((Item) GameState.hats.elementAt(off)).name)).append(((Item) GameState.hats.elementAt(off)).suffix).toString(), -1, labelY + (row * rowH2), 16707534, -1, 0);
-                            descText = GameState.describeItem((Item) GameState.hats.elementAt(GameState.rowIndex), 0, 0, 0);
+                            TextPager.drawOutlinedText(GameState.graphics, new StringBuffer(String.valueOf(((ItemTemplate) GameState.hats.elementAt(off)).name)).append(((ItemTemplate) GameState.hats.elementAt(off)).note).toString(), -1, labelY + (row * rowH2), 16707534, -1, 0);
+                            descText = GameState.describeItem((ItemTemplate) GameState.hats.elementAt(GameState.rowIndex), 0, 0, 0);
                             GameState.drawDescription(descText, 260, h - 15, y2 + h + 30);
                             break;
                         case 32:
-                            TextPager.drawOutlinedText(GameState.graphics, new StringBuffer(String.valueOf(((Item) GameState.treasures.elementAt(off)).name)).append(((Item) GameState.treasures.elementAt(off)).suffix).toString(), -1, labelY + (row * rowH2), 16707534, -1, 0);
-                            descText = GameState.describeItem((Item) GameState.treasures.elementAt(GameState.rowIndex), 0, 0, 0);
+                            TextPager.drawOutlinedText(GameState.graphics, new StringBuffer(String.valueOf(((ItemTemplate) GameState.treasures.elementAt(off)).name)).append(((ItemTemplate) GameState.treasures.elementAt(off)).note).toString(), -1, labelY + (row * rowH2), 16707534, -1, 0);
+                            descText = GameState.describeItem((ItemTemplate) GameState.treasures.elementAt(GameState.rowIndex), 0, 0, 0);
                             GameState.drawDescription(descText, 260, h - 15, y2 + h + 30);
                             break;
                         default:
@@ -1372,16 +1372,16 @@ public final class MenuRenderer {
                             break;
                         }
                         case 29:
-                            TextPager.drawOutlinedText(GameState.graphics, new StringBuffer(String.valueOf(((Item) GameState.weapons.elementAt(off)).name)).append(((Item) GameState.weapons.elementAt(off)).suffix).toString(), -1, labelY + (row * rowH2), 6495022, -1, 0);
+                            TextPager.drawOutlinedText(GameState.graphics, new StringBuffer(String.valueOf(((ItemTemplate) GameState.weapons.elementAt(off)).name)).append(((ItemTemplate) GameState.weapons.elementAt(off)).note).toString(), -1, labelY + (row * rowH2), 6495022, -1, 0);
                             break;
                         case 30:
-                            TextPager.drawOutlinedText(GameState.graphics, new StringBuffer(String.valueOf(((Item) GameState.clothes.elementAt(off)).name)).append(((Item) GameState.clothes.elementAt(off)).suffix).toString(), -1, labelY + (row * rowH2), 6495022, -1, 0);
+                            TextPager.drawOutlinedText(GameState.graphics, new StringBuffer(String.valueOf(((ItemTemplate) GameState.clothes.elementAt(off)).name)).append(((ItemTemplate) GameState.clothes.elementAt(off)).note).toString(), -1, labelY + (row * rowH2), 6495022, -1, 0);
                             break;
                         case 31:
-                            TextPager.drawOutlinedText(GameState.graphics, new StringBuffer(String.valueOf(((Item) GameState.hats.elementAt(off)).name)).append(((Item) GameState.hats.elementAt(off)).suffix).toString(), -1, labelY + (row * rowH2), 6495022, -1, 0);
+                            TextPager.drawOutlinedText(GameState.graphics, new StringBuffer(String.valueOf(((ItemTemplate) GameState.hats.elementAt(off)).name)).append(((ItemTemplate) GameState.hats.elementAt(off)).note).toString(), -1, labelY + (row * rowH2), 6495022, -1, 0);
                             break;
                         case 32:
-                            TextPager.drawOutlinedText(GameState.graphics, new StringBuffer(String.valueOf(((Item) GameState.treasures.elementAt(off)).name)).append(((Item) GameState.treasures.elementAt(off)).suffix).toString(), -1, labelY + (row * rowH2), 6495022, -1, 0);
+                            TextPager.drawOutlinedText(GameState.graphics, new StringBuffer(String.valueOf(((ItemTemplate) GameState.treasures.elementAt(off)).name)).append(((ItemTemplate) GameState.treasures.elementAt(off)).note).toString(), -1, labelY + (row * rowH2), 6495022, -1, 0);
                             break;
                         default:
                             break;
@@ -1435,16 +1435,16 @@ public final class MenuRenderer {
                         break;
                     }
                     case 29:
-                        descText = new StringBuffer(String.valueOf(((Item) GameState.weapons.elementAt(GameState.rowIndex)).name)).append("--\u5df2\u88c5\u5907").toString();
+                        descText = new StringBuffer(String.valueOf(((ItemTemplate) GameState.weapons.elementAt(GameState.rowIndex)).name)).append("--\u5df2\u88c5\u5907").toString();
                         break;
                     case 30:
-                        descText = new StringBuffer(String.valueOf(((Item) GameState.clothes.elementAt(GameState.rowIndex)).name)).append("--\u5df2\u88c5\u5907").toString();
+                        descText = new StringBuffer(String.valueOf(((ItemTemplate) GameState.clothes.elementAt(GameState.rowIndex)).name)).append("--\u5df2\u88c5\u5907").toString();
                         break;
                     case 31:
-                        descText = new StringBuffer(String.valueOf(((Item) GameState.hats.elementAt(GameState.rowIndex)).name)).append("--\u5df2\u88c5\u5907").toString();
+                        descText = new StringBuffer(String.valueOf(((ItemTemplate) GameState.hats.elementAt(GameState.rowIndex)).name)).append("--\u5df2\u88c5\u5907").toString();
                         break;
                     case 32:
-                        descText = new StringBuffer(String.valueOf(((Item) GameState.treasures.elementAt(GameState.rowIndex)).name)).append("--\u5df2\u88c5\u5907").toString();
+                        descText = new StringBuffer(String.valueOf(((ItemTemplate) GameState.treasures.elementAt(GameState.rowIndex)).name)).append("--\u5df2\u88c5\u5907").toString();
                         break;
                     default:
                         break;

@@ -134,8 +134,8 @@ public final class UnlockManager {
                 break;
             case 2:
                 Party.members[GameState.leader].setAction(0, 1);
-                GameState.hp = GameState.maxHp();
-                GameState.mp = GameState.maxMp();
+                GameState.heroHp = GameState.getMaxHp();
+                GameState.heroMp = GameState.getMaxMp();
                 GameState.gameOver = false;
                 GameState.running = true;
                 break;

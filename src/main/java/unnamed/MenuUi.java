@@ -35,7 +35,7 @@ public final class MenuUi {
     public static int selectedSlot = 0;
     private static boolean recordsReadable = true;
     public static String saveNamePrefix = "QingJian_II";
-    private static String backupSavePrefix = "Q_II";
+    public static String backupSavePrefix = "Q_II";
     private static TimeZone timeZone = TimeZone.getDefault();
     private static Calendar calendar = Calendar.getInstance(timeZone);
     private static String[][] savedSlotInfo = {{"", "", "", "", "", ""}, {"", "", "", "", "", ""}, {"", "", "", "", "", ""}};

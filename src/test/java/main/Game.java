@@ -1,0 +1,94 @@
+package main;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+
+/** What a player does to the running game: keys through the display's event queue, and waiting. */
+final class Game {
+	static final int UP = -1;
+	static final int DOWN = -2;
+	static final int LEFT = -3;
+	static final int RIGHT = -4;
+	static final int FIRE = -5;
+	static final int SOFT_LEFT = -6;
+	static final int SOFT_RIGHT = -7;
+	static final int NUM0 = Canvas.KEY_NUM0;
+	static final int NUM1 = Canvas.KEY_NUM1;
+	static final int NUM2 = Canvas.KEY_NUM2;
+	static final int NUM5 = Canvas.KEY_NUM5;
+	static final int STAR = Canvas.KEY_STAR;
+
+	interface Check {
+		boolean ok();
+	}
+
+	private static DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+	}
+
+	/** Press and release a key, then let two frames pass. */
+	static void press(int keyCode) {
+		display().keyPressed(keyCode);
+		display().keyReleased(keyCode);
+		frames(2);
+	}
+
+	static void hold(int keyCode) {
+		display().keyPressed(keyCode);
+	}
+
+	static void release(int keyCode) {
+		display().keyReleased(keyCode);
+	}
+
+	static void frames(int n) {
+		try {
+			Thread.sleep(70L * n);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static boolean waitFor(Check check, int seconds) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!check.ok()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			frames(1);
+		}
+		return true;
+	}
+
+	static boolean waitForScreen(final int screen, int seconds) {
+		return waitFor(new Check() {
+			public boolean ok() {
+				return GameState.screen == screen;
+			}
+		}, seconds);
+	}
+
+	/** From a fresh start: past the logos and the music prompt to the title menu. */
+	static void toTitle() {
+		if (!waitForScreen(GameState.MUSIC_PROMPT, 10)) {
+			throw new AssertionError("no music prompt");
+		}
+		press(SOFT_RIGHT);
+		if (!waitForScreen(GameState.TITLE, 5)) {
+			throw new AssertionError("no title menu");
+		}
+	}
+
+	/** From a fresh start: a new game, the skill demo skipped, playing in area 1 room 1. */
+	static void newGame() {
+		toTitle();
+		press(FIRE);
+		waitForScreen(GameState.DEMO, 5);
+		press(SOFT_RIGHT);
+		if (!waitForScreen(GameState.WORLD, 5)) {
+			throw new AssertionError("no world");
+		}
+	}
+}
