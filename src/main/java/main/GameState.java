@@ -52,7 +52,7 @@ public final class GameState {
 	public static int screenState = 0;
 	public static int lastScreen = LOGO;
 	public static int frameCounter = 0;
-	private static boolean paused = false;
+	static boolean paused = false;
 	private static int returnScreen = TITLE;
 	private static int titleCursor = 0;
 	private static boolean savingMode = false;

@@ -81,6 +81,58 @@ final class Game {
 		}
 	}
 
+	/** In the in-game menu: slide the tab strip right until the tab is shown. */
+	static void tab(int tab) {
+		while (GameState.selectedIndex != tab) {
+			press(RIGHT);
+			waitFor(new Check() {
+				public boolean ok() {
+					return GameState.slideDirection == 0;
+				}
+			}, 5);
+		}
+	}
+
+	/** Press a key n times. */
+	static void press(int keyCode, int times) {
+		for (int i = 0; i < times; i++) {
+			press(keyCode);
+		}
+	}
+
+	/** On the purchase screen: show the whole offer page by page, then answer 是 (yes) or 否. */
+	static void answerOffer(boolean yes) {
+		press(FIRE, 4);
+		press(yes ? SOFT_LEFT : SOFT_RIGHT);
+	}
+
+	/** Press a key until the screen shows (a dialog's text is revealed by the first presses). */
+	static boolean pressUntilScreen(int keyCode, int screen) {
+		for (int i = 0; i < 8 && GameState.screen != screen; i++) {
+			press(keyCode);
+		}
+		return GameState.screen == screen;
+	}
+
+	/** From the world: the menu, tab 9 (shop), then a row opened. */
+	static void shopRow(int row) {
+		press(SOFT_LEFT);
+		tab(9);
+		press(DOWN, row);
+		press(FIRE);
+	}
+
+	/** From the world: the menu, tab 6, its last row, back to the title menu. */
+	static void backToTitle() {
+		press(SOFT_LEFT);
+		tab(6);
+		press(DOWN, 4);
+		press(FIRE);
+		if (!waitForScreen(GameState.TITLE, 5)) {
+			throw new AssertionError("no title menu");
+		}
+	}
+
 	/** From a fresh start: a new game, the skill demo skipped, playing in area 1 room 1. */
 	static void newGame() {
 		toTitle();
