@@ -755,7 +755,6 @@ public final class GameState {
 
 	/** The hero walked off the room's left (-1) or right (1) edge. */
 	private static void leaveRoom(int direction) {
-		moveDirection = -1;
 		if (sceneId == 10) {
 			screen = CREDITS;
 			return;

@@ -31,7 +31,7 @@ public final class Party {
 
 	public void jump() {
 		if (onGround) {
-			vy = -14;
+			vy = -16;
 			onGround = false;
 			setAction(4, facing);
 		}
