@@ -1398,7 +1398,9 @@ public final class GameState {
 				openList(new int[]{29, 31, 30, 32}[rowIndex]);
 				break;
 			case 3:
-				openInventory(35 + rowIndex);
+				int scr = 35 + rowIndex;
+				rowIndex = 0;
+				openInventory(scr);
 				break;
 			case 4:
 			case 5:

@@ -17,7 +17,9 @@ final class Game {
 	static final int NUM0 = Canvas.KEY_NUM0;
 	static final int NUM1 = Canvas.KEY_NUM1;
 	static final int NUM2 = Canvas.KEY_NUM2;
+	static final int NUM3 = Canvas.KEY_NUM3;
 	static final int NUM5 = Canvas.KEY_NUM5;
+	static final int NUM9 = Canvas.KEY_NUM9;
 	static final int STAR = Canvas.KEY_STAR;
 
 	interface Check {
@@ -114,12 +116,16 @@ final class Game {
 		return GameState.screen == screen;
 	}
 
-	/** From the world: the menu, tab 9 (shop), then a row opened. */
-	static void shopRow(int row) {
+	/** From the world: the menu, a tab, then one of its rows opened. */
+	static void menuRow(int tab, int row) {
 		press(SOFT_LEFT);
-		tab(9);
+		tab(tab);
 		press(DOWN, row);
 		press(FIRE);
+	}
+
+	static void shopRow(int row) {
+		menuRow(9, row);
 	}
 
 	/** From the world: the menu, tab 6, its last row, back to the title menu. */
