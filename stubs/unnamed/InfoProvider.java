@@ -37,15 +37,11 @@ public final class InfoProvider {
 	}
 
 	public static String getModel() {
-		String platform = property("microedition.platform");
-		int slash = platform.indexOf('/');
-		return slash < 0 ? platform : platform.substring(0, slash);
+		return part("microedition.platform", '/', true);
 	}
 
 	public static String getFirmware() {
-		String platform = property("microedition.platform");
-		int slash = platform.indexOf('/');
-		return slash < 0 ? "" : platform.substring(slash + 1);
+		return part("microedition.platform", '/', false);
 	}
 
 	public static String getImsi() {
@@ -54,15 +50,21 @@ public final class InfoProvider {
 	}
 
 	public static String getLanguage() {
-		String locale = property("microedition.locale");
-		int dash = locale.indexOf('-');
-		return dash < 0 ? locale : locale.substring(0, dash);
+		return part("microedition.locale", '-', true);
 	}
 
 	public static String getRegion() {
-		String locale = property("microedition.locale");
-		int dash = locale.indexOf('-');
-		return dash < 0 ? "" : locale.substring(dash + 1);
+		return part("microedition.locale", '-', false);
+	}
+
+	/** The part of a property before (first) or after the separator; without one, all of it or nothing. */
+	private static String part(String name, char separator, boolean first) {
+		String value = property(name);
+		int at = value.indexOf(separator);
+		if (at < 0) {
+			return first ? value : "";
+		}
+		return first ? value.substring(0, at) : value.substring(at + 1);
 	}
 
 	private static String property(String name) {

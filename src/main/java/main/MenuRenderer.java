@@ -506,6 +506,7 @@ public final class MenuRenderer {
                     GameState.dialogOpen = true;
                     GameState.screenState = 100;
                     GameState.subMode = GameState.rowIndex;
+                    GameState.selectedIndex = 0;
                 } else if (GameState.screenState == 100) {
                     if (GameState.confirmStep == 0) {
                         switch (GameState.subMode) {
