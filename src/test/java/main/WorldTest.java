@@ -53,7 +53,8 @@ public class WorldTest {
 	@Test
 	public void aDoubleTappedDirectionRuns() {
 		Game.newGame();
-		Game.press(Game.RIGHT);
+		Game.hold(Game.RIGHT);
+		Game.release(Game.RIGHT);
 		Game.hold(Game.RIGHT);
 		Game.frames(1);
 		assertTrue(MenuUi.keyHeld);
