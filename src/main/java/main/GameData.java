@@ -128,26 +128,7 @@ public final class GameData {
 	}
 
 	public static ItemTemplate getRecipeResult(int recipe) {
-		ItemTemplate item = new ItemTemplate(null);
-		int id = recipes[recipe][1];
-		switch (recipes[recipe][0]) {
-			case 0:
-				item.loadSword(id);
-				break;
-			case 1:
-				item.loadHelmet(id);
-				break;
-			case 2:
-				item.loadArmor(id);
-				break;
-			case 3:
-				item.loadTreasure(id);
-				break;
-			default:
-				item.loadItem(id, 1);
-				break;
-		}
-		return item;
+		return GameState.newItem(recipes[recipe][0], recipes[recipe][1], 1);
 	}
 
 	public static int getRecipeCategory(int recipe) {

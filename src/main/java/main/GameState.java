@@ -1064,32 +1064,40 @@ public final class GameState {
 				return;
 			}
 		}
-		ItemTemplate item = new ItemTemplate(null);
-		if (kind == 0) {
-			switch (id / 100) {
-				case 1:
-					item.loadSword(id % 100);
-					break;
-				case 2:
-					item.loadHelmet(id % 100);
-					break;
-				case 3:
-					item.loadArmor(id % 100);
-					break;
-				case 4:
-					item.loadTreasure(id % 100);
-					break;
-				default:
-					break;
-			}
-		} else {
-			item.loadItem(id, count);
-		}
+		ItemTemplate item = kind == 0 ? newItem(id / 100 - 1, id % 100, 0) : newItem(4, id, count);
 		item.note = note;
 		list.addElement(item);
 		if (kind == 0) {
 			rebuildEquipLists();
 		}
+	}
+
+	/**
+	 * A new item from its loader: category 0 weapon, 1 hat, 2 clothes,
+	 * 3 treasure, 4 loadItem's (count of it); any other category a blank one.
+	 */
+	static ItemTemplate newItem(int category, int id, int count) {
+		ItemTemplate item = new ItemTemplate(null);
+		switch (category) {
+			case 0:
+				item.loadSword(id);
+				break;
+			case 1:
+				item.loadHelmet(id);
+				break;
+			case 2:
+				item.loadArmor(id);
+				break;
+			case 3:
+				item.loadTreasure(id);
+				break;
+			case 4:
+				item.loadItem(id, count);
+				break;
+			default:
+				break;
+		}
+		return item;
 	}
 
 	/** Record a crafted piece: its category, id, recipe, how it was paid (0 materials, 1 gold). */
@@ -1465,8 +1473,7 @@ public final class GameState {
 			case 2:
 				shopItems.removeAllElements();
 				for (int id = 0; id < 16; id++) {
-					ItemTemplate item = new ItemTemplate(null);
-					item.loadItem(id, 1);
+					ItemTemplate item = newItem(4, id, 1);
 					if (item.price > 0) {
 						shopItems.addElement(item);
 					}
