@@ -559,9 +559,7 @@ public final class GameState {
 				MenuUi.selectedSlot++;
 			} else if (isFire(mask)) {
 				if (savingMode) {
-					MenuUi.saveGame(slot);
-					MenuUi.saveInventory(slot);
-					MenuUi.slotUsed[slot] = true;
+					MenuUi.slotUsed[slot] = MenuUi.saveGame(slot) && MenuUi.saveInventory(slot);
 				} else if (MenuUi.slotUsed[slot]) {
 					slotDialogState = 1;
 				}
@@ -657,6 +655,16 @@ public final class GameState {
 			}
 		}
 		storyProgress[0] = 0;
+		storyProgress[1] = 0;
+		for (int i = 0; i < chestFlags.length; i++) {
+			chestFlags[i] = 0;
+		}
+		for (int i = 0; i < npcFlags.length; i++) {
+			npcFlags[i] = 0;
+		}
+		for (int i = 0; i < bossFlags.length; i++) {
+			bossFlags[i] = 0;
+		}
 		rebuildEquipLists();
 		gameOver = false;
 	}

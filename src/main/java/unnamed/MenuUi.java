@@ -587,7 +587,7 @@ public final class MenuUi {
         return false;
     }
 
-    public static void saveGame(int slot) {
+    public static boolean saveGame(int slot) {
         calendar = Calendar.getInstance(timeZone);
         String year = String.valueOf(calendar.get(1));
         String month = String.valueOf(calendar.get(2) + 1);
@@ -708,6 +708,7 @@ public final class MenuUi {
             output.close();
         } catch (Exception e) {
             System.out.println("save game  error" + e);
+            return false;
         }
 
         try {
@@ -720,11 +721,13 @@ public final class MenuUi {
 
             store.closeRecordStore();
         } catch (Exception e) {
+            return false;
         }
 
+        return true;
     }
 
-    public static void saveInventory(int slot) {
+    public static boolean saveInventory(int slot) {
         byte[] data = null;
 
         try {
@@ -916,6 +919,7 @@ public final class MenuUi {
             output.close();
         } catch (Exception e) {
             System.out.println("save game  error" + e);
+            return false;
         }
 
         try {
@@ -928,8 +932,10 @@ public final class MenuUi {
 
             store.closeRecordStore();
         } catch (Exception e) {
+            return false;
         }
 
+        return true;
     }
 
     public static boolean loadGame(int slot) {

@@ -33,8 +33,8 @@ public final class TileMap {
 
 	public static boolean initialized = false;
 
-	/** Tileset images; only index 0 is loaded by {@link #loadTileSheet}. */
-	private static Image[] tileImages = new Image[1];
+	/** Tileset images of the two layers; {@link #loadTileSheet} loads one sheet for both. */
+	private static Image[] tileImages = new Image[2];
 	private static Image[] backgroundImage = null;
 
 	/** Source offset of the tile being drawn inside its tileset; set by
@@ -82,6 +82,8 @@ public final class TileMap {
 		try {
 			tileImages[0] = Image.createImage(path);
 			tilesPerRow[0] = tileImages[0].getWidth() / tileWidth;
+			tileImages[1] = tileImages[0];
+			tilesPerRow[1] = tilesPerRow[0];
 		} catch (IOException ioe) {
 			// Ignored: drawMap draws nothing while the tile sheet is missing.
 		}
@@ -89,6 +91,7 @@ public final class TileMap {
 
 	public static void releaseImages() {
 		tileImages[0] = null;
+		tileImages[1] = null;
 		backgroundImage = null;
 		System.gc();
 	}

@@ -14,10 +14,14 @@ import unnamed.TextPager;
 @RunWith(MidletRunner.class)
 public class TitleMenuTest {
 	@Test
-	public void continueLoadsASavedSlotAndDeleteEmptiesIt() {
+	public void continueLoadsASavedSlotDeleteEmptiesItAndANewGameStartsAfresh() {
 		Game.newGame();
 		GameState.gold = 4321;
 		GameState.heroAttack = 77;
+		GameState.chestFlags[3] = 1;
+		GameState.npcFlags[15] = 1;
+		GameState.bossFlags[9] = 1;
+		GameState.storyProgress[1] = 2;
 		MenuUi.saveGame(1);
 		MenuUi.saveInventory(1);
 		GameState.gold = 0;
@@ -50,6 +54,12 @@ public class TitleMenuTest {
 		assertFalse(MenuUi.slotExists(1));
 		Game.press(Game.SOFT_RIGHT);
 		assertEquals(GameState.TITLE, GameState.screen);
+
+		Game.press(Game.UP);
+		Game.press(Game.FIRE);
+		assertTrue(Game.waitForScreen(GameState.DEMO, 5));
+		assertEquals("a new game keeps nothing of the loaded one", 0,
+				GameState.chestFlags[3] + GameState.npcFlags[15] + GameState.bossFlags[9] + GameState.storyProgress[1]);
 	}
 
 	@Test

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import unnamed.GfxUtil;
 import unnamed.MenuUi;
 import unnamed.SmsSender;
+import unnamed.TileMap;
 
 @RunWith(MidletRunner.class)
 public class WorldTest {
@@ -48,6 +52,19 @@ public class WorldTest {
 		hero().y = 40;
 		Game.frames(20);
 		assertEquals("lands on a platform", 6 * 24 - Party.HEIGHT, hero().y);
+	}
+
+	@Test
+	public void aTileOfTheFirstDrawnLayerIsDrawnFromTheTileSheet() {
+		Image cell = Image.createImage(24, 24);
+		TileMap.loadTileSheet("/map/tile.png");
+		TileMap.loadMapData("/map/layers.map");
+		TileMap.drawMap(cell.getGraphics(), 0, 0);
+		int[] tile = new int[1];
+		int[] drawn = new int[1];
+		GfxUtil.loadImage("/map/tile.png").getRGB(tile, 0, 1, 0, 0, 1, 1);
+		cell.getRGB(drawn, 0, 1, 0, 0, 1, 1);
+		assertEquals(tile[0], drawn[0]);
 	}
 
 	@Test
