@@ -16,8 +16,8 @@ public final class ScreenTransition {
 	private static final int INDEX_Y = 2;
 	private static final int INDEX_WIDTH = 3;
 	private static final int INDEX_HEIGHT = 4;
-	private static final int INDEX_BLOCK = 6;
-	private static final int INDEX_STEPS = 7;
+	private static final int INDEX_STEP = 6;
+	private static final int INDEX_BLOCK = 7;
 	static boolean running = false;
 	private static boolean pending = true;
 	// type, x, y, width, height, color, per-frame step, block size / segment count
@@ -35,17 +35,17 @@ public final class ScreenTransition {
 				setupTransition(true, t, 0, 0, 320, 240, 0, 2, 17);
 				break;
 			case 4:
-				setupTransition(true, 4, 0, 0, 320, 240, 0, 1, 17);
+				setupTransition(true, TYPE_DIAGONAL, 0, 0, 320, 240, 0, 1, 17);
 				break;
 			case 7:
-				setupTransition(true, 8, 0, 0, 320, 240, 0, 3, 6);
+				setupTransition(true, TYPE_CIRCLES, 0, 0, 320, 240, 0, 3, 6);
 				break;
 		}
 		
 	}
 	
 	private static void setupTransition(boolean show, int type, int x, int y, int w,
-			int h, int color, int blockSize, int steps) {
+			int h, int color, int step, int blockSize) {
 		running = true;
 		pending = show;
 		state[0] = type;
@@ -54,8 +54,8 @@ public final class ScreenTransition {
 		state[INDEX_WIDTH] = w;
 		state[INDEX_HEIGHT] = h;
 		state[5] = color;
+		state[INDEX_STEP] = step;
 		state[INDEX_BLOCK] = blockSize;
-		state[INDEX_STEPS] = steps;
 	}
 	
 	public static void renderTransition(Graphics g) {
@@ -65,25 +65,25 @@ public final class ScreenTransition {
 			}
 			case TYPE_BOX_OUT: {
 				if (running) {
-					int bars = state[INDEX_HEIGHT] / state[INDEX_STEPS];
+					int bars = state[INDEX_HEIGHT] / state[INDEX_BLOCK];
 					int bar = 0;
 					int barSize;
 					if (pending) {
-						barSize = state[INDEX_STEPS] - frame * state[INDEX_BLOCK];
+						barSize = state[INDEX_BLOCK] - frame * state[INDEX_STEP];
 					}
 					else {
-						barSize = frame * state[INDEX_BLOCK];
+						barSize = frame * state[INDEX_STEP];
 					}
 					
 					g.setClip(state[INDEX_X], state[INDEX_Y], state[INDEX_WIDTH],
 						state[INDEX_HEIGHT]);
 						
 					for (bar = 0; bar < bars; ++bar) {
-						fillRect(g, state[INDEX_X], (state[INDEX_Y] + bar * state[INDEX_STEPS]),
+						fillRect(g, state[INDEX_X], (state[INDEX_Y] + bar * state[INDEX_BLOCK]),
 							state[INDEX_WIDTH], barSize, state[5]);
 					}
 					
-					if (frame * state[INDEX_BLOCK] < state[INDEX_STEPS]) {
+					if (frame * state[INDEX_STEP] < state[INDEX_BLOCK]) {
 						++frame;
 					}
 					else {
@@ -95,25 +95,25 @@ public final class ScreenTransition {
 			}
 			case TYPE_COLUMNS_OUT: {
 				if (running) {
-					int bars = state[INDEX_WIDTH] / state[INDEX_STEPS];
+					int bars = state[INDEX_WIDTH] / state[INDEX_BLOCK];
 					int bar = 0;
 					int barSize;
 					if (pending) {
-						barSize = state[INDEX_STEPS] - frame * state[INDEX_BLOCK];
+						barSize = state[INDEX_BLOCK] - frame * state[INDEX_STEP];
 					}
 					else {
-						barSize = frame * state[INDEX_BLOCK];
+						barSize = frame * state[INDEX_STEP];
 					}
 					
 					g.setClip(state[INDEX_X], state[INDEX_Y], state[INDEX_WIDTH],
 						state[INDEX_HEIGHT]);
 						
 					for (bar = 0; bar < bars; ++bar) {
-						fillRect(g, (state[INDEX_X] + bar * state[INDEX_STEPS]), state[INDEX_Y], barSize,
+						fillRect(g, (state[INDEX_X] + bar * state[INDEX_BLOCK]), state[INDEX_Y], barSize,
 							state[INDEX_HEIGHT], state[5]);
 					}
 					
-					if (frame * state[INDEX_BLOCK] < state[INDEX_STEPS]) {
+					if (frame * state[INDEX_STEP] < state[INDEX_BLOCK]) {
 						++frame;
 					}
 					else {
@@ -125,29 +125,29 @@ public final class ScreenTransition {
 			}
 			case TYPE_TWO_WAY_V: {
 				if (running) {
-					int bars = state[INDEX_HEIGHT] / state[INDEX_STEPS];
+					int bars = state[INDEX_HEIGHT] / state[INDEX_BLOCK];
 					int offset = 0;
 					int bar = 0;
 					g.setClip(state[INDEX_X], state[INDEX_Y], state[INDEX_WIDTH],
 						state[INDEX_HEIGHT]);
 					if (pending) {
-						offset = state[INDEX_STEPS] / 2;
+						offset = state[INDEX_BLOCK] / 2;
 						for (bar = 0; bar < bars; ++bar) {
-							int barSize = (state[INDEX_STEPS] - (frame - bar) * state[INDEX_BLOCK]);
-							fillRect(g, 0, (offset + bar * state[INDEX_STEPS]) - barSize / 2,
+							int barSize = (state[INDEX_BLOCK] - (frame - bar) * state[INDEX_STEP]);
+							fillRect(g, 0, (offset + bar * state[INDEX_BLOCK]) - barSize / 2,
 								state[INDEX_WIDTH], barSize, state[5]);
 						}
 					}
 					else {
-						offset = state[INDEX_HEIGHT] - state[INDEX_STEPS] / 2;
+						offset = state[INDEX_HEIGHT] - state[INDEX_BLOCK] / 2;
 						for (bar = 0; bar < bars; ++bar) {
-							int barSize = ((frame - bar) * state[INDEX_BLOCK]);
-							fillRect(g, 0, offset - bar * state[INDEX_STEPS] - barSize / 2,
+							int barSize = ((frame - bar) * state[INDEX_STEP]);
+							fillRect(g, 0, offset - bar * state[INDEX_BLOCK] - barSize / 2,
 								state[INDEX_WIDTH], barSize, state[5]);
 						}
 					}
 					
-					if ((frame - bars) * state[INDEX_BLOCK] < state[INDEX_STEPS]) {
+					if ((frame - bars) * state[INDEX_STEP] < state[INDEX_BLOCK]) {
 						++frame;
 					}
 					else {
@@ -159,29 +159,29 @@ public final class ScreenTransition {
 			}
 			case TYPE_TWO_WAY_H: {
 				if (running) {
-					int bars = state[INDEX_WIDTH] / state[INDEX_STEPS];
+					int bars = state[INDEX_WIDTH] / state[INDEX_BLOCK];
 					int offset = 0;
 					int bar = 0;
 					g.setClip(state[INDEX_X], state[INDEX_Y], state[INDEX_WIDTH],
 						state[INDEX_HEIGHT]);
 					if (pending) {
-						offset = state[INDEX_STEPS] / 2;
+						offset = state[INDEX_BLOCK] / 2;
 						for (bar = 0; bar < bars; ++bar) {
-							int barSize = (state[INDEX_STEPS] - (frame - bar) * state[INDEX_BLOCK]);
-							fillRect(g, (state[INDEX_X] + offset + bar * state[INDEX_STEPS]) - barSize / 2,
+							int barSize = (state[INDEX_BLOCK] - (frame - bar) * state[INDEX_STEP]);
+							fillRect(g, (state[INDEX_X] + offset + bar * state[INDEX_BLOCK]) - barSize / 2,
 								state[INDEX_Y], barSize, state[INDEX_HEIGHT], state[5]);
 						}
 					}
 					else {
-						offset = state[INDEX_WIDTH] - state[INDEX_STEPS] / 2;
+						offset = state[INDEX_WIDTH] - state[INDEX_BLOCK] / 2;
 						for (bar = 0; bar < bars; ++bar) {
-							int barSize = ((frame - bar) * state[INDEX_BLOCK]);
-							fillRect(g, (state[INDEX_X] + offset - bar * state[INDEX_STEPS]) - barSize / 2,
+							int barSize = ((frame - bar) * state[INDEX_STEP]);
+							fillRect(g, (state[INDEX_X] + offset - bar * state[INDEX_BLOCK]) - barSize / 2,
 								state[INDEX_Y], barSize, state[INDEX_HEIGHT], state[5]);
 						}
 					}
 					
-					if ((frame - bars) * state[INDEX_BLOCK] < state[INDEX_STEPS]) {
+					if ((frame - bars) * state[INDEX_STEP] < state[INDEX_BLOCK]) {
 						++frame;
 					}
 					else {
@@ -193,38 +193,38 @@ public final class ScreenTransition {
 			}
 			case TYPE_DIAGONAL: {
 				if (running) {
-					int columns = state[INDEX_WIDTH] / state[INDEX_STEPS];
-					int rows = state[INDEX_HEIGHT] / state[INDEX_STEPS];
+					int columns = state[INDEX_WIDTH] / state[INDEX_BLOCK];
+					int rows = state[INDEX_HEIGHT] / state[INDEX_BLOCK];
 					int offsetY = 0;
 					int offsetX = 0;
-					offsetX = -(columns * state[INDEX_STEPS] - state[INDEX_WIDTH]) / 2;
-					offsetY = -(rows * state[INDEX_STEPS] - state[INDEX_HEIGHT]) / 2;
+					offsetX = -(columns * state[INDEX_BLOCK] - state[INDEX_WIDTH]) / 2;
+					offsetY = -(rows * state[INDEX_BLOCK] - state[INDEX_HEIGHT]) / 2;
 					int lineSize = 0;
 					if (pending) {
-						lineSize = state[INDEX_STEPS] - frame * state[INDEX_BLOCK];
+						lineSize = state[INDEX_BLOCK] - frame * state[INDEX_STEP];
 						if (lineSize % 2 == 1) {
 							++lineSize;
 						}
 					}
 					else {
-						lineSize = frame * state[INDEX_BLOCK] / 2 << 1;
+						lineSize = frame * state[INDEX_STEP] / 2 << 1;
 					}
 					
 					g.setClip(state[INDEX_X], state[INDEX_Y], state[INDEX_WIDTH],
 						state[INDEX_HEIGHT]);
 					int line;
 					for (line = 0; line < columns + 1; ++line) {
-						fillRect(g, (state[INDEX_X] + offsetX + line * state[INDEX_STEPS])
+						fillRect(g, (state[INDEX_X] + offsetX + line * state[INDEX_BLOCK])
 							- lineSize / 2, state[INDEX_Y], lineSize, state[INDEX_HEIGHT],
 							state[5]);
 					}
 					
 					for (line = 0; line < rows + 1; ++line) {
-						fillRect(g, state[INDEX_X], (state[INDEX_Y] + offsetY + line * state[INDEX_STEPS])
+						fillRect(g, state[INDEX_X], (state[INDEX_Y] + offsetY + line * state[INDEX_BLOCK])
 							- lineSize / 2, state[INDEX_WIDTH], lineSize, state[5]);
 					}
 					
-					if ((frame - columns) * state[INDEX_BLOCK] < state[INDEX_STEPS]) {
+					if ((frame - columns) * state[INDEX_STEP] < state[INDEX_BLOCK]) {
 						++frame;
 					}
 					else {
@@ -236,13 +236,13 @@ public final class ScreenTransition {
 			}
 			case TYPE_COLS_ROWS_H: {
 				running = drawTiles(g, state[INDEX_X], state[INDEX_Y], state[INDEX_WIDTH],
-					state[INDEX_HEIGHT], 0, state[INDEX_STEPS], state[INDEX_BLOCK],
+					state[INDEX_HEIGHT], 0, state[INDEX_BLOCK], state[INDEX_STEP],
 					state[5], pending, running);
 				break;
 			}
 			case TYPE_ROWS_COLS_V: {
 				running = drawTiles(g, state[INDEX_X], state[INDEX_Y], state[INDEX_WIDTH],
-					state[INDEX_HEIGHT], 1, state[INDEX_STEPS], state[INDEX_BLOCK],
+					state[INDEX_HEIGHT], 1, state[INDEX_BLOCK], state[INDEX_STEP],
 					state[5], pending, running);
 				break;
 			}
@@ -250,11 +250,11 @@ public final class ScreenTransition {
 				if (running) {
 					int alpha = 0;
 					if (pending) {
-						alpha = (state[INDEX_BLOCK] - frame)
-							* (255 / state[INDEX_BLOCK]);
+						alpha = (state[INDEX_STEP] - frame)
+							* (255 / state[INDEX_STEP]);
 					}
 					else {
-						alpha = frame * (255 / state[INDEX_BLOCK]);
+						alpha = frame * (255 / state[INDEX_STEP]);
 					}
 					
 					if (alpha < 0) {
@@ -299,24 +299,24 @@ public final class ScreenTransition {
 					g.setColor(state[5]);
 					int radius = state[INDEX_WIDTH] / 2 + state[INDEX_HEIGHT] / 2;
 					int segment = 0;
-					int sweep = frame * state[INDEX_BLOCK];
+					int sweep = frame * state[INDEX_STEP];
 
-					for (segment = 0; segment < state[INDEX_STEPS]; ++segment) {
+					for (segment = 0; segment < state[INDEX_BLOCK]; ++segment) {
 						if (pending) {
 							g.fillArc(state[INDEX_X]
 								+ (state[INDEX_WIDTH] / 2 - radius), state[INDEX_Y]
 								+ (state[INDEX_HEIGHT] / 2 - radius), 2 * radius, 2 * radius,
-								90 + segment * (360 / state[INDEX_STEPS]),  360 / state[INDEX_STEPS] - sweep);
+								90 + segment * (360 / state[INDEX_BLOCK]),  360 / state[INDEX_BLOCK] - sweep);
 						}
 						else {
 							g.fillArc(state[INDEX_X]
 								+ (state[INDEX_WIDTH] / 2 - radius), state[INDEX_Y]
 								+ (state[INDEX_HEIGHT] / 2 - radius), 2 * radius, 2 * radius,
-								90 + segment * (360 / state[INDEX_STEPS]) - sweep,  sweep);
+								90 + segment * (360 / state[INDEX_BLOCK]) - sweep,  sweep);
 						}
 					}
 					
-					if (frame * state[INDEX_BLOCK] < 360 / state[INDEX_STEPS] + 360 % state[INDEX_STEPS]) {
+					if (frame * state[INDEX_STEP] < 360 / state[INDEX_BLOCK] + 360 % state[INDEX_BLOCK]) {
 						++frame;
 					}
 					else {
