@@ -1002,9 +1002,9 @@ public final class GameState {
 			case 3:
 				return item.maxManaBonus;
 			case 4:
-				return item.speedBonus;
+				return item.criticalBonus;
 			default:
-				return item.luckBonus;
+				return item.dodgeBonus;
 		}
 	}
 
@@ -1111,10 +1111,10 @@ public final class GameState {
 	/** Record a crafted piece: its category, id, recipe, how it was paid (0 materials, 1 gold). */
 	public static void addCraftItem(int category, int id, int recipe, int paidWith, int[][] table, int count) {
 		ItemTemplate item = new ItemTemplate(null);
-		item.extraA = category;
+		item.craftCategory = category;
 		item.typeId = id;
-		item.extraB = recipe;
-		item.extraC = paidWith;
+		item.craftRecipe = recipe;
+		item.craftPaidWith = paidWith;
 		item.attributeTable = table;
 		item.weight = count;
 		craftItems.addElement(item);
@@ -1155,7 +1155,7 @@ public final class GameState {
 		}
 	}
 
-	/** Sort the equipment into weapons, hats, clothes and treasures (ItemTemplate.rarity 1 to 4). */
+	/** Sort the equipment into weapons, hats, clothes and treasures (ItemTemplate.equipType 1 to 4). */
 	private static void rebuildEquipLists() {
 		Vector[] lists = {weapons, hats, clothes, treasures};
 		for (int i = 0; i < lists.length; i++) {
@@ -1163,8 +1163,8 @@ public final class GameState {
 		}
 		for (int i = 0; i < equipItems.size(); i++) {
 			ItemTemplate item = (ItemTemplate) equipItems.elementAt(i);
-			if (item.rarity >= 1 && item.rarity <= 4) {
-				lists[item.rarity - 1].addElement(item);
+			if (item.equipType >= 1 && item.equipType <= 4) {
+				lists[item.equipType - 1].addElement(item);
 			}
 		}
 	}
@@ -1188,7 +1188,7 @@ public final class GameState {
 	}
 
 	private static void equip(ItemTemplate item) {
-		switch (item.rarity) {
+		switch (item.equipType) {
 			case 1:
 				weaponSlot = weapons.indexOf(item);
 				break;
@@ -1314,8 +1314,8 @@ public final class GameState {
 			target.attackBonus = values[1];
 			target.defenseBonus = values[2];
 			target.maxManaBonus = values[3];
-			target.speedBonus = values[4];
-			target.luckBonus = values[5];
+			target.criticalBonus = values[4];
+			target.dodgeBonus = values[5];
 			if (apply == 1) {
 				item.level++;
 				item.note = "+" + (item.level - 1);
@@ -1327,7 +1327,7 @@ public final class GameState {
 		}
 		sb.append(item.description);
 		appendStats(sb, item, "  ");
-		if (kind == 1 && item.rarity != 1 && item.rarity != 2 && item.rarity != 3 && item.rarity != 4) {
+		if (kind == 1 && item.equipType != 1 && item.equipType != 2 && item.equipType != 3 && item.equipType != 4) {
 			sb.append("  数量：").append(item.level);
 		}
 		return sb.toString();
@@ -1809,7 +1809,7 @@ public final class GameState {
 		if (category == 4) {
 			addItem(1, result.typeId, "", 1);
 		} else {
-			addItem(0, result.rarity * 100 + result.typeId, "", 0);
+			addItem(0, result.equipType * 100 + result.typeId, "", 0);
 		}
 		addCraftItem(category, result.typeId, recipe, withGold ? 1 : 0, null, 1);
 		confirmStep = 4;

@@ -16,16 +16,16 @@ public final class ItemTemplate {
     public int attackBonus = 0;    // Attack
     public int defenseBonus = 0;   // Defense
     public int maxManaBonus = 0;   // Mp
-    public int speedBonus = 0;
-    public int luckBonus = 0;
+    public int criticalBonus = 0;
+    public int dodgeBonus = 0;
 
     // 恢复效果
     public int healHp = 0;
     public int healMana = 0;
 
-    // 分类和稀有度
+    // 分类和装备类型
     public int category = 0;
-    public int rarity = 0;
+    public int equipType = 0;
     public int quality = 0;
 
     // 经济
@@ -37,10 +37,10 @@ public final class ItemTemplate {
     // 描述
     public String description = "";
 
-    // 扩展字段
-    public int extraA = -1;
-    public int extraB = -1;
-    public int extraC = -1;
+    // 合成记录
+    public int craftCategory = -1;
+    public int craftRecipe = -1;
+    public int craftPaidWith = -1;
 
     public int[][] attributeTable = null;
 
@@ -48,23 +48,23 @@ public final class ItemTemplate {
 
     }
 
-    private void initFields(String itemName, int type, int hp, int attack, int defense, int mp, int ms, int ma, 
-                            int hh, int hm, int fc, int value, int pr, int duration, int wg, String desc, int lvl, int cat) {
+    private void initFields(String itemName, int type, int hp, int attack, int defense, int mp, int critical, int dodge, 
+                            int healHp, int healMana, int equipType, int quality, int price, int durability, int weight, String desc, int lvl, int cat) {
         this.name = itemName;
         this.typeId = type;
         this.maxHpBonus = hp;
         this.attackBonus = attack;
         this.defenseBonus = defense;
         this.maxManaBonus = mp;
-        this.speedBonus = ms;
-        this.luckBonus = ma;
-        this.healHp = hh;
-        this.healMana = hm;
-        this.rarity = fc;
-        this.quality = value;
-        this.price = pr;
-        this.durability = duration;
-        this.weight = wg;
+        this.criticalBonus = critical;
+        this.dodgeBonus = dodge;
+        this.healHp = healHp;
+        this.healMana = healMana;
+        this.equipType = equipType;
+        this.quality = quality;
+        this.price = price;
+        this.durability = durability;
+        this.weight = weight;
         this.description = desc;
         this.note = "";
         this.level = lvl;

@@ -749,11 +749,11 @@ public final class MenuUi {
                     output.writeInt(item.attackBonus);
                     output.writeInt(item.defenseBonus);
                     output.writeInt(item.maxManaBonus);
-                    output.writeInt(item.speedBonus);
-                    output.writeInt(item.luckBonus);
+                    output.writeInt(item.criticalBonus);
+                    output.writeInt(item.dodgeBonus);
                     output.writeInt(item.healHp);
                     output.writeInt(item.healMana);
-                    output.writeInt(item.rarity);
+                    output.writeInt(item.equipType);
                     output.writeInt(item.quality);
                     output.writeInt(item.price);
                     output.writeInt(item.durability);
@@ -774,11 +774,11 @@ public final class MenuUi {
                     output.writeInt(item.attackBonus);
                     output.writeInt(item.defenseBonus);
                     output.writeInt(item.maxManaBonus);
-                    output.writeInt(item.speedBonus);
-                    output.writeInt(item.luckBonus);
+                    output.writeInt(item.criticalBonus);
+                    output.writeInt(item.dodgeBonus);
                     output.writeInt(item.healHp);
                     output.writeInt(item.healMana);
-                    output.writeInt(item.rarity);
+                    output.writeInt(item.equipType);
                     output.writeInt(item.quality);
                     output.writeInt(item.price);
                     output.writeInt(item.durability);
@@ -799,11 +799,11 @@ public final class MenuUi {
                     output.writeInt(item.attackBonus);
                     output.writeInt(item.defenseBonus);
                     output.writeInt(item.maxManaBonus);
-                    output.writeInt(item.speedBonus);
-                    output.writeInt(item.luckBonus);
+                    output.writeInt(item.criticalBonus);
+                    output.writeInt(item.dodgeBonus);
                     output.writeInt(item.healHp);
                     output.writeInt(item.healMana);
-                    output.writeInt(item.rarity);
+                    output.writeInt(item.equipType);
                     output.writeInt(item.quality);
                     output.writeInt(item.price);
                     output.writeInt(item.durability);
@@ -824,11 +824,11 @@ public final class MenuUi {
                     output.writeInt(item.attackBonus);
                     output.writeInt(item.defenseBonus);
                     output.writeInt(item.maxManaBonus);
-                    output.writeInt(item.speedBonus);
-                    output.writeInt(item.luckBonus);
+                    output.writeInt(item.criticalBonus);
+                    output.writeInt(item.dodgeBonus);
                     output.writeInt(item.healHp);
                     output.writeInt(item.healMana);
-                    output.writeInt(item.rarity);
+                    output.writeInt(item.equipType);
                     output.writeInt(item.quality);
                     output.writeInt(item.price);
                     output.writeInt(item.durability);
@@ -848,11 +848,11 @@ public final class MenuUi {
                     output.writeInt(item.attackBonus);
                     output.writeInt(item.defenseBonus);
                     output.writeInt(item.maxManaBonus);
-                    output.writeInt(item.speedBonus);
-                    output.writeInt(item.luckBonus);
+                    output.writeInt(item.criticalBonus);
+                    output.writeInt(item.dodgeBonus);
                     output.writeInt(item.healHp);
                     output.writeInt(item.healMana);
-                    output.writeInt(item.rarity);
+                    output.writeInt(item.equipType);
                     output.writeInt(item.quality);
                     output.writeInt(item.price);
                     output.writeInt(item.durability);
@@ -894,10 +894,10 @@ public final class MenuUi {
             if(GameState.craftItems != null) {
                 for(int i = 0; i < GameState.craftItems.size(); ++i) {
                     ItemTemplate item = (ItemTemplate)GameState.craftItems.elementAt(i);
-                    output.writeInt(item.extraA);
+                    output.writeInt(item.craftCategory);
                     output.writeInt(item.typeId);
-                    output.writeInt(item.extraB);
-                    output.writeInt(item.extraC);
+                    output.writeInt(item.craftRecipe);
+                    output.writeInt(item.craftPaidWith);
                     if(item.attributeTable != null) {
                         for(int row = 0; row < item.attributeTable.length; ++row) {
                             for(int column = 0; column < item.attributeTable[0].length; ++column) {
@@ -1097,11 +1097,11 @@ public final class MenuUi {
                         item.attackBonus = input.readInt();
                         item.defenseBonus = input.readInt();
                         item.maxManaBonus = input.readInt();
-                        item.speedBonus = input.readInt();
-                        item.luckBonus = input.readInt();
+                        item.criticalBonus = input.readInt();
+                        item.dodgeBonus = input.readInt();
                         item.healHp = input.readInt();
                         item.healMana = input.readInt();
-                        item.rarity = input.readInt();
+                        item.equipType = input.readInt();
                         item.quality = input.readInt();
                         item.price = input.readInt();
                         item.durability = input.readInt();
@@ -1125,11 +1125,11 @@ public final class MenuUi {
                         item.attackBonus = input.readInt();
                         item.defenseBonus = input.readInt();
                         item.maxManaBonus = input.readInt();
-                        item.speedBonus = input.readInt();
-                        item.luckBonus = input.readInt();
+                        item.criticalBonus = input.readInt();
+                        item.dodgeBonus = input.readInt();
                         item.healHp = input.readInt();
                         item.healMana = input.readInt();
-                        item.rarity = input.readInt();
+                        item.equipType = input.readInt();
                         item.quality = input.readInt();
                         item.price = input.readInt();
                         item.durability = input.readInt();
@@ -1153,11 +1153,11 @@ public final class MenuUi {
                         item.attackBonus = input.readInt();
                         item.defenseBonus = input.readInt();
                         item.maxManaBonus = input.readInt();
-                        item.speedBonus = input.readInt();
-                        item.luckBonus = input.readInt();
+                        item.criticalBonus = input.readInt();
+                        item.dodgeBonus = input.readInt();
                         item.healHp = input.readInt();
                         item.healMana = input.readInt();
-                        item.rarity = input.readInt();
+                        item.equipType = input.readInt();
                         item.quality = input.readInt();
                         item.price = input.readInt();
                         item.durability = input.readInt();
@@ -1181,11 +1181,11 @@ public final class MenuUi {
                         item.attackBonus = input.readInt();
                         item.defenseBonus = input.readInt();
                         item.maxManaBonus = input.readInt();
-                        item.speedBonus = input.readInt();
-                        item.luckBonus = input.readInt();
+                        item.criticalBonus = input.readInt();
+                        item.dodgeBonus = input.readInt();
                         item.healHp = input.readInt();
                         item.healMana = input.readInt();
-                        item.rarity = input.readInt();
+                        item.equipType = input.readInt();
                         item.quality = input.readInt();
                         item.price = input.readInt();
                         item.durability = input.readInt();
@@ -1208,11 +1208,11 @@ public final class MenuUi {
                         item.attackBonus = input.readInt();
                         item.defenseBonus = input.readInt();
                         item.maxManaBonus = input.readInt();
-                        item.speedBonus = input.readInt();
-                        item.luckBonus = input.readInt();
+                        item.criticalBonus = input.readInt();
+                        item.dodgeBonus = input.readInt();
                         item.healHp = input.readInt();
                         item.healMana = input.readInt();
-                        item.rarity = input.readInt();
+                        item.equipType = input.readInt();
                         item.quality = input.readInt();
                         item.price = input.readInt();
                         item.durability = input.readInt();
@@ -1234,10 +1234,10 @@ public final class MenuUi {
                     }
 
                     for(int i = 0; i < GameState.craftItems.size(); ++i) {
-                        (item = (ItemTemplate)GameState.craftItems.elementAt(i)).extraA = input.readInt();
+                        (item = (ItemTemplate)GameState.craftItems.elementAt(i)).craftCategory = input.readInt();
                         item.typeId = input.readInt();
-                        item.extraB = input.readInt();
-                        item.extraC = input.readInt();
+                        item.craftRecipe = input.readInt();
+                        item.craftPaidWith = input.readInt();
 
                         for(int j = 0; j < GameState.craftTableSizes.length; ++j) {
                             if(GameState.craftTableSizes[j][0] == i) {
