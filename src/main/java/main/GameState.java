@@ -290,7 +290,7 @@ public final class GameState {
 				MenuUi.drawEndingCredits();
 				break;
 			case CRAFT:
-				MenuRenderer.drawEquipPanel(MenuUi.listOffset, 3);
+				MenuRenderer.drawCraftPanel(MenuUi.listOffset, 3);
 				break;
 			case LOTTERY:
 				MenuRenderer.drawLottery();
@@ -431,7 +431,7 @@ public final class GameState {
 				MenuRenderer.onKeyLottery(mask);
 				break;
 			case UPGRADE:
-				MenuRenderer.onKeyMenu(mask);
+				MenuRenderer.onKeyUpgrade(mask);
 				break;
 			case GUIDE:
 				onKeyGuide(mask);
@@ -790,7 +790,7 @@ public final class GameState {
 		Party hero = Party.members[leader];
 		int edge = 0;
 		if (moveDirection >= 0) {
-			int speed = MenuUi.keyHeld && MenuUi.keyDirection == moveDirection ? 8 : 4;
+			int speed = MenuUi.doubleTapped && MenuUi.keyDirection == moveDirection ? 8 : 4;
 			hero.setAction(hero.onGround ? 1 : 4, moveDirection);
 			edge = hero.move(moveDirection == 0 ? -speed : speed);
 		} else if (hero.action == 1) {

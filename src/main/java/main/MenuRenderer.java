@@ -10,7 +10,7 @@ import unnamed.TextPager;
 public final class MenuRenderer {
     private static Image[] menuImages = null;
     private static Image[] fontImages = null;
-    private static int[] slotTable;
+    private static int[] tabLabels;
     private static int lotteryStep;
     private static String lotteryText;
     private static boolean lotteryOpened;
@@ -40,47 +40,47 @@ public final class MenuRenderer {
     }
 
     public static void drawMenu() {
-        MenuUi.drawConfirmBox(0, 0, 320, 240, 1);
+        MenuUi.drawMenuBackground(0, 0, 320, 240, 1);
         if (fontImages == null) {
             fontImages = new Image[2];
             for (int i = 0; i < fontImages.length; i++) {
                 fontImages[i] = GfxUtil.loadImage(new StringBuffer("/menu/font").append(i).append(".png").toString());
             }
         }
-        int[][] s = MenuUi.frameInsets;
+        int[][] tabRects = MenuUi.tabRects;
         if (fontImages != null) {
             int y = MenuUi.listOffset - 12;
             // slide the tab strip; once it has moved a full slot, switch to the neighbouring page
             if (GameState.slideDirection == 1) {
-                if (GameState.slideOffset > -(15 + (s[1][2] >> 1) + (s[0][2] >> 1))) {
+                if (GameState.slideOffset > -(15 + (tabRects[1][2] >> 1) + (tabRects[0][2] >> 1))) {
                     GameState.slideOffset -= 12;
                 } else {
                     GameState.slideOffset = 0;
                     GameState.slideDirection = 0;
-                    GameState.selectedIndex = GameState.selectedIndex - 1 < 1 ? slotTable.length - 2 : (byte) (GameState.selectedIndex - 1);
+                    GameState.selectedIndex = GameState.selectedIndex - 1 < 1 ? tabLabels.length - 2 : (byte) (GameState.selectedIndex - 1);
                     TextPager.reset(false);
                 }
             } else if (GameState.slideDirection == 2) {
-                if (GameState.slideOffset < 15 + (s[1][2] >> 1) + (s[0][2] >> 1)) {
+                if (GameState.slideOffset < 15 + (tabRects[1][2] >> 1) + (tabRects[0][2] >> 1)) {
                     GameState.slideOffset += 12;
                 } else {
                     GameState.slideOffset = 0;
                     GameState.slideDirection = 0;
-                    GameState.selectedIndex = GameState.selectedIndex + 1 > slotTable.length - 2 ? 1 : (byte) (GameState.selectedIndex + 1);
+                    GameState.selectedIndex = GameState.selectedIndex + 1 > tabLabels.length - 2 ? 1 : (byte) (GameState.selectedIndex + 1);
                     TextPager.reset(false);
                 }
             }
             for (int j = GameState.selectedIndex - 1; j <= GameState.selectedIndex + 1; j++) {
                 if (j == GameState.selectedIndex) {
                     if (GameState.slideDirection != 0) {
-                        GfxUtil.drawImageBottomCenter(GameState.graphics, fontImages[1], 160 - GameState.slideOffset, y, 0, slotTable[j] * 15, 31, 15, 33);
+                        GfxUtil.drawImageBottomCenter(GameState.graphics, fontImages[1], 160 - GameState.slideOffset, y, 0, tabLabels[j] * 15, 31, 15, 33);
                     } else {
-                        GfxUtil.drawImageBottomCenter(GameState.graphics, fontImages[0], 160 - GameState.slideOffset, y + 2, 0, slotTable[j] * 20, 39, 20, 33);
+                        GfxUtil.drawImageBottomCenter(GameState.graphics, fontImages[0], 160 - GameState.slideOffset, y + 2, 0, tabLabels[j] * 20, 39, 20, 33);
                     }
                 } else if (j == GameState.selectedIndex + 1) {
-                    GfxUtil.drawImageBottomCenter(GameState.graphics, fontImages[1], 175 + (s[1][2] >> 1) + (s[0][2] >> 1) - GameState.slideOffset, y, 0, slotTable[j] * 15, 31, 15, 33);
+                    GfxUtil.drawImageBottomCenter(GameState.graphics, fontImages[1], 175 + (tabRects[1][2] >> 1) + (tabRects[0][2] >> 1) - GameState.slideOffset, y, 0, tabLabels[j] * 15, 31, 15, 33);
                 } else if (j == Math.abs(GameState.selectedIndex - 1)) {
-                    GfxUtil.drawImageBottomCenter(GameState.graphics, fontImages[1], 145 - (s[1][2] >> 1) - (s[0][2] >> 1) - GameState.slideOffset, y, 0, slotTable[Math.abs(j)] * 15, 31, 15, 33);
+                    GfxUtil.drawImageBottomCenter(GameState.graphics, fontImages[1], 145 - (tabRects[1][2] >> 1) - (tabRects[0][2] >> 1) - GameState.slideOffset, y, 0, tabLabels[Math.abs(j)] * 15, 31, 15, 33);
                 }
             }
         }
@@ -92,10 +92,10 @@ public final class MenuRenderer {
                     drawStatusPanel(MenuUi.listOffset);
                     return;
                 case 2:
-                    drawSkillRows(MenuUi.listOffset + 20);
+                    drawEquipmentRows(MenuUi.listOffset + 20);
                     return;
                 case 3:
-                    drawShopRows(MenuUi.listOffset + 20);
+                    drawItemRows(MenuUi.listOffset + 20);
                     return;
                 case 4:
                     drawSkillCards(MenuUi.listOffset + 5, 3);
@@ -110,15 +110,15 @@ public final class MenuRenderer {
                     int y0 = MenuUi.listOffset + 10;
                     loadMenuImages();
                     int h = (240 - y0 - 30) >> 1;
-                    int[][] skillRows = new int[][]{new int[4], new int[4], new int[4], new int[4]};
-                    skillRows[0][2] = 121;
-                    skillRows[0][3] = 115;
-                    skillRows[1][2] = 151;
-                    skillRows[1][3] = 121;
-                    skillRows[2][2] = 139;
-                    skillRows[2][3] = 113;
-                    skillRows[3][2] = 126;
-                    skillRows[3][3] = 120;
+                    int[][] portraitRects = new int[][]{new int[4], new int[4], new int[4], new int[4]};
+                    portraitRects[0][2] = 121;
+                    portraitRects[0][3] = 115;
+                    portraitRects[1][2] = 151;
+                    portraitRects[1][3] = 121;
+                    portraitRects[2][2] = 139;
+                    portraitRects[2][3] = 113;
+                    portraitRects[3][2] = 126;
+                    portraitRects[3][3] = 120;
                     String[] desc = new String[]{
                             "\u7476\u6d1b\uff1a\u672c\u4e3a\u4eba\u65cf\uff0c\u9ec4\u5e1d\u5927\u5c06\u9b3c\u5bb9\u533a\u7684\u5973\u513f\u3002\u88ab\u9b54\u738b\u6b3a\u9a97\u6210\u4e3a\u9b54\u65cf\u3002",
                             "\u5e94\u9f99\uff1a\u6c34\u795e\uff0c\u5c45\u4f4f\u5728\u4e0d\u5468\u5c71\u3002\u5bf9\u5973\u9b43\u4e00\u89c1\u949f\u60c5\uff0c\u4ece\u6b64\u8ddf\u968f\u82cd\u7fbd\u8e0f\u4e0a\u9664\u9b54\u4e4b\u8def\u3002",
@@ -133,7 +133,7 @@ public final class MenuRenderer {
                         GameState.portraits[3] = GfxUtil.loadImage("/touxiang/nvba.png");
                     }
                     MenuUi.drawFrame(3, 30, y0, 260, h, false);
-                    GfxUtil.drawImageBottomCenter(GameState.graphics, GameState.portraits[GameState.rowIndex], 160, y0 + h - 5, skillRows[GameState.rowIndex][0], skillRows[GameState.rowIndex][1], skillRows[GameState.rowIndex][2], skillRows[GameState.rowIndex][3], 33);
+                    GfxUtil.drawImageBottomCenter(GameState.graphics, GameState.portraits[GameState.rowIndex], 160, y0 + h - 5, portraitRects[GameState.rowIndex][0], portraitRects[GameState.rowIndex][1], portraitRects[GameState.rowIndex][2], portraitRects[GameState.rowIndex][3], 33);
                     MenuUi.drawFrame(1, 30, y0 + h + 5, 260, h, false);
                     TextPager.drawWrappedText(GameState.graphics, desc[GameState.rowIndex], 30, y0 + h + 17 + 5, 260, h - 15, false, 2829099);
                     TextPager.drawOutlinedText(GameState.graphics, "\u4e0a\u4e0b\u952e\u67e5\u770b\u8bf4\u660e", -1, 238, 16576938, 5583427, 36);
@@ -193,7 +193,7 @@ public final class MenuRenderer {
         }
     }
 
-    private static void drawSkillRows(int y0) {
+    private static void drawEquipmentRows(int y0) {
         int[][] entries;
         int[][] entries2;
         loadMenuImages();
@@ -221,7 +221,7 @@ public final class MenuRenderer {
         }
     }
 
-    private static void drawShopRows(int y0) {
+    private static void drawItemRows(int y0) {
         int[][] entries;
         loadMenuImages();
         if (menuImages != null) {
@@ -374,10 +374,10 @@ public final class MenuRenderer {
         int rowH2 = rowH + 5;
         int labelY = y + 8;
         int labelW = menuImages[5].getWidth();
-        MenuUi.drawConfirmBox(0, 0, 320, 240, 0);
+        MenuUi.drawMenuBackground(0, 0, 320, 240, 0);
         TextPager.drawOutlinedText(GameState.graphics, "\u88c5\u5907\u5347\u7ea7", 160, 35, 3546132, 15581547, 33);
         if (!GameState.dialogOpen) {
-            drawSkillRows(MenuUi.listOffset + 20);
+            drawEquipmentRows(MenuUi.listOffset + 20);
             return;
         }
 
@@ -487,7 +487,7 @@ public final class MenuRenderer {
         }
     }
 
-    public static void onKeyMenu(int event) {
+    public static void onKeyUpgrade(int event) {
         int itemCount;
         switch (event) {
             case 4:
@@ -643,7 +643,7 @@ public final class MenuRenderer {
         int rowH2 = rowH + 5;
         int labelY = y + 8;
         int labelW = menuImages[5].getWidth();
-        MenuUi.drawConfirmBox(0, 0, 320, 240, 0);
+        MenuUi.drawMenuBackground(0, 0, 320, 240, 0);
         if (!GameState.dialogOpen) {
             TextPager.drawOutlinedText(GameState.graphics, "\u7269\u54c1", 160, 35, 3546132, 15581547, 33);
             int listY = y + 80;
@@ -1035,9 +1035,9 @@ public final class MenuRenderer {
 
     }
 
-    public static void drawEquipPanel(int y1, int visibleRows) {
+    public static void drawCraftPanel(int y1, int visibleRows) {
         loadMenuImages();
-        MenuUi.drawConfirmBox(0, 0, 320, 240, 0);
+        MenuUi.drawMenuBackground(0, 0, 320, 240, 0);
         int y = y1 + 15;
         int h = (240 - y - 30) >> 1;
         int rowH = menuImages[5].getHeight();
@@ -1134,7 +1134,7 @@ public final class MenuRenderer {
 
     public static void drawInventory(int y1, int visibleRows, int itemCount) {
         loadMenuImages();
-        MenuUi.drawConfirmBox(0, 0, 320, 240, 0);
+        MenuUi.drawMenuBackground(0, 0, 320, 240, 0);
         int y = y1 + 15;
         int h = (240 - y - 30) >> 1;
         int rowH = menuImages[5].getHeight();
@@ -1263,7 +1263,7 @@ public final class MenuRenderer {
 
     public static void drawEquipment(int top, int visibleRows, int itemCount) {
         loadMenuImages();
-        MenuUi.drawConfirmBox(0, 0, 320, 240, 0);
+        MenuUi.drawMenuBackground(0, 0, 320, 240, 0);
         int y2 = top + menuImages[1].getHeight();
         int h = (240 - y2 - 30) >> 1;
         int rowH = menuImages[5].getHeight();
@@ -1458,7 +1458,7 @@ public final class MenuRenderer {
     }
 
     public static void drawGuide() {
-        MenuUi.drawConfirmBox(0, 0, 320, 240, 0);
+        MenuUi.drawMenuBackground(0, 0, 320, 240, 0);
         if (menuImages == null) {
             menuImages = new Image[2];
 
@@ -1521,7 +1521,7 @@ public final class MenuRenderer {
         }
     }
 
-    public static void drawPlayerPosition(Graphics g, int state) {
+    public static void drawPlayerPosition(Graphics g, int room) {
         MenuUi.drawFrame(2, 0, 0, 320, 240, false);
         GfxUtil.drawBevelBox(GameState.graphics, 30, 20, 260, 30, 8144940, 8144940, 16577503, 15258292);
         TextPager.drawOutlinedText(GameState.graphics, GameData.mapNames[GameState.mapIndex - 1], -1, 30, 4395040, 16577503, 0);
@@ -1549,7 +1549,7 @@ public final class MenuRenderer {
                     GfxUtil.drawBevelBox(g, 156, 145, 30, 20, borderColor, fillColor, fillColor, fillColor);
                 }
 
-                switch (state) {
+                switch (room) {
                     case 1:
                         GfxUtil.drawBevelBox(g, 52, 145, 30, 20, activeBorder, activeFill, activeFill, activeFill);
                         return;
@@ -1581,7 +1581,7 @@ public final class MenuRenderer {
                     GfxUtil.drawBevelBox(g, 156, 145, 30, 20, borderColor, fillColor, fillColor, fillColor);
                 }
 
-                switch (state) {
+                switch (room) {
                     case 1:
                         GfxUtil.drawBevelBox(g, 52, 185, 30, 20, activeBorder, activeFill, activeFill, activeFill);
                         return;
@@ -1618,7 +1618,7 @@ public final class MenuRenderer {
                     GfxUtil.drawBevelBox(g, 156, 227, 30, 20, borderColor, fillColor, fillColor, fillColor);
                 }
 
-                switch (state) {
+                switch (room) {
                     case 1:
                         GfxUtil.drawBevelBox(g, 104, 227, 30, 20, activeBorder, activeFill, activeFill, activeFill);
                         return;
@@ -1661,7 +1661,7 @@ public final class MenuRenderer {
                     GfxUtil.drawBevelBox(g, 156, 145, 30, 20, borderColor, fillColor, fillColor, fillColor);
                 }
 
-                switch (state) {
+                switch (room) {
                     case 1:
                         GfxUtil.drawBevelBox(g, 52, 185, 30, 20, activeBorder, activeFill, activeFill, activeFill);
                         return;
@@ -1697,7 +1697,7 @@ public final class MenuRenderer {
                 }
 
                 GfxUtil.drawBevelBox(g, 122, 145, 30, 20, borderColor, fillColor, fillColor, fillColor);
-                switch (state) {
+                switch (room) {
                     case 1:
                         GfxUtil.drawBevelBox(g, 32, 225, 30, 20, activeBorder, activeFill, activeFill, activeFill);
                         return;
@@ -1734,7 +1734,7 @@ public final class MenuRenderer {
                     GfxUtil.drawBevelBox(g, 154, 155, 30, 20, borderColor, fillColor, fillColor, fillColor);
                 }
 
-                switch (state) {
+                switch (room) {
                     case 1:
                         GfxUtil.drawBevelBox(g, 50, 195, 30, 20, activeBorder, activeFill, activeFill, activeFill);
                         return;
@@ -1770,7 +1770,7 @@ public final class MenuRenderer {
                 GfxUtil.drawBevelBox(g, 154, 165, 30, 20, borderColor, fillColor, fillColor, fillColor);
                 GfxUtil.drawBevelBox(g, 154, 205, 30, 20, borderColor, fillColor, fillColor, fillColor);
                 GfxUtil.drawBevelBox(g, 154, 245, 30, 20, borderColor, fillColor, fillColor, fillColor);
-                switch (state) {
+                switch (room) {
                     case 1:
                         GfxUtil.drawBevelBox(g, 154, 245, 30, 20, activeBorder, activeFill, activeFill, activeFill);
                         break;
@@ -1815,7 +1815,7 @@ public final class MenuRenderer {
                     GfxUtil.drawBevelBox(g, 156, 183, 30, 20, borderColor, fillColor, fillColor, fillColor);
                 }
 
-                switch (state) {
+                switch (room) {
                     case 1:
                         GfxUtil.drawBevelBox(g, 52, 145, 30, 20, activeBorder, activeFill, activeFill, activeFill);
                         return;
@@ -1856,7 +1856,7 @@ public final class MenuRenderer {
 
                 GfxUtil.drawBevelBox(g, 167, 185, 30, 20, borderColor, fillColor, fillColor, fillColor);
                 GfxUtil.drawBevelBox(g, 122, 145, 30, 20, borderColor, fillColor, fillColor, fillColor);
-                switch (state) {
+                switch (room) {
                     case 1:
                         GfxUtil.drawBevelBox(g, 32, 185, 30, 20, activeBorder, activeFill, activeFill, activeFill);
                         break;
@@ -1906,7 +1906,7 @@ public final class MenuRenderer {
         table[7] = 7;
         table[8] = 8;
         table[10] = 1;
-        slotTable = table;
+        tabLabels = table;
         lotteryStep = 0;
         lotteryText = null;
         lotteryOpened = false;

@@ -30,7 +30,7 @@ public final class MenuUi {
     private static Image scrollbarImage = null;
     private static Image iconImage = null;
     private static int scrollX = 0;
-    public static int[][] frameInsets = {{0, 0, 50, 30}, {90, 0, 64, 30}, {0, 0, 25, 30}, {25, 0, 25, 30}, {50, 0, 40, 30}};
+    public static int[][] tabRects = {{0, 0, 50, 30}, {90, 0, 64, 30}, {0, 0, 25, 30}, {25, 0, 25, 30}, {50, 0, 40, 30}};
     public static boolean[] slotUsed = new boolean[3];
     public static int selectedSlot = 0;
     private static boolean recordsReadable = true;
@@ -42,7 +42,7 @@ public final class MenuUi {
     private static int[] counters = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
     private static long prevKeyTime = 0L;
     private static long keyTime = 0L;
-    public static boolean keyHeld = false;
+    public static boolean doubleTapped = false;
     public static byte keyDirection = -1;
 
     public static void releaseImages() {
@@ -389,7 +389,7 @@ public final class MenuUi {
 
     }
 
-    public static void drawConfirmBox(int x, int y, int width, int height, int mode) {
+    public static void drawMenuBackground(int x, int y, int width, int height, int mode) {
         if(GameState.menuImages == null) {
             GameState.menuImages = new Image[2];
             for(int imageIndex = 0; imageIndex < GameState.menuImages.length; ++imageIndex) {
@@ -405,9 +405,9 @@ public final class MenuUi {
             } else if(mode == 1) {
                 int top = listOffset - 5;
                 GfxUtil.fillRoundedRect(GameState.graphics, 20, top - 5, 280, 7, 4, 4, 11837052);
-                GfxUtil.drawImageBottomCenter(GameState.graphics, GameState.menuImages[1], 145 - (frameInsets[1][2] >> 1) - (frameInsets[0][2] >> 1), top, frameInsets[0][0], frameInsets[0][1], frameInsets[0][2], frameInsets[0][3], 33);
-                GfxUtil.drawImageBottomCenter(GameState.graphics, GameState.menuImages[1], 160, top, frameInsets[1][0], frameInsets[1][1], frameInsets[1][2], frameInsets[1][3], 33);
-                GfxUtil.drawImageBottomCenter(GameState.graphics, GameState.menuImages[1], 175 + (frameInsets[1][2] >> 1) + (frameInsets[0][2] >> 1), top, frameInsets[0][0], frameInsets[0][1], frameInsets[0][2], frameInsets[0][3], 33);
+                GfxUtil.drawImageBottomCenter(GameState.graphics, GameState.menuImages[1], 145 - (tabRects[1][2] >> 1) - (tabRects[0][2] >> 1), top, tabRects[0][0], tabRects[0][1], tabRects[0][2], tabRects[0][3], 33);
+                GfxUtil.drawImageBottomCenter(GameState.graphics, GameState.menuImages[1], 160, top, tabRects[1][0], tabRects[1][1], tabRects[1][2], tabRects[1][3], 33);
+                GfxUtil.drawImageBottomCenter(GameState.graphics, GameState.menuImages[1], 175 + (tabRects[1][2] >> 1) + (tabRects[0][2] >> 1), top, tabRects[0][0], tabRects[0][1], tabRects[0][2], tabRects[0][3], 33);
             }
 
             TextPager.drawFooterLabelsAt(GameState.graphics, "确定", "返回", 2, 318, 238, 36, 40, 1188872, 16310115);
@@ -415,7 +415,7 @@ public final class MenuUi {
     }
 
     public static void drawHelpPage() {
-        drawConfirmBox(0, 0, 320, 240, 0);
+        drawMenuBackground(0, 0, 320, 240, 0);
         String[] lines = new String[25];
         lines[0] = "游戏概述：";
         lines[1] = "人有意，身经百战";
@@ -447,7 +447,7 @@ public final class MenuUi {
     }
 
     public static void drawAboutPage() {
-        drawConfirmBox(0, 0, 320, 240, 0);
+        drawMenuBackground(0, 0, 320, 240, 0);
         String[] lines = new String[7];
         lines[0] = "应用名称：";
         lines[1] = "情剑天涯2-魔界情";
@@ -504,7 +504,7 @@ public final class MenuUi {
             GameState.heroImages[0] = GfxUtil.loadImage("/menu/hero.png");
         }
 
-        drawConfirmBox(0, 0, 320, 240, 0);
+        drawMenuBackground(0, 0, 320, 240, 0);
         TextPager.drawOutlinedText(GameState.graphics, "存档记录", 160, 35, 3546132, 15581547, 33);
 
         for(int slot = 0; slot < 3; ++slot) {
@@ -1338,7 +1338,7 @@ public final class MenuUi {
     }
 
     public static void drawMusicOptions() {
-        drawConfirmBox(0, 0, 320, 240, 0);
+        drawMenuBackground(0, 0, 320, 240, 0);
         drawFontTitle(0, 320, 15, 0);
         TextPager.drawOutlinedText(GameState.graphics, "音乐：开启", -1, 100, -1, 0, 36);
         TextPager.drawOutlinedText(GameState.graphics, "音乐：关闭", -1, 140, -1, 0, 36);
@@ -1445,39 +1445,39 @@ public final class MenuUi {
         prevKeyTime = keyTime;
         keyTime = System.currentTimeMillis();
         if(keyTime - prevKeyTime > 300L) {
-            keyHeld = false;
+            doubleTapped = false;
         } else {
             switch(keyCode) {
                 case 4:
                 case 1028:
                     if(keyDirection == 2) {
-                        keyHeld = true;
+                        doubleTapped = true;
                     } else {
-                        keyHeld = false;
+                        doubleTapped = false;
                     }
                     break;
                 case 16:
                 case 4112:
                     if(keyDirection == 0) {
-                        keyHeld = true;
+                        doubleTapped = true;
                     } else {
-                        keyHeld = false;
+                        doubleTapped = false;
                     }
                     break;
                 case 64:
                 case 8256:
                     if(keyDirection == 1) {
-                        keyHeld = true;
+                        doubleTapped = true;
                     } else {
-                        keyHeld = false;
+                        doubleTapped = false;
                     }
                     break;
                 case 256:
                 case 2304:
                     if(keyDirection == 3) {
-                        keyHeld = true;
+                        doubleTapped = true;
                     } else {
-                        keyHeld = false;
+                        doubleTapped = false;
                     }
                     break;
                 default:

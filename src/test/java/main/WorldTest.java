@@ -74,7 +74,7 @@ public class WorldTest {
 		Game.release(Game.RIGHT);
 		Game.hold(Game.RIGHT);
 		Game.frames(1);
-		assertTrue(MenuUi.keyHeld);
+		assertTrue(MenuUi.doubleTapped);
 		int x = hero().x;
 		Game.frames(5);
 		Game.release(Game.RIGHT);
