@@ -589,12 +589,12 @@ public final class MenuUi {
 
     public static boolean saveGame(int slot) {
         calendar = Calendar.getInstance(timeZone);
-        String year = String.valueOf(calendar.get(1));
-        String month = String.valueOf(calendar.get(2) + 1);
-        String day = String.valueOf(calendar.get(5));
-        String hour = String.valueOf(calendar.get(11));
-        String minute = String.valueOf(calendar.get(12));
-        String second = String.valueOf(calendar.get(13));
+        String year = String.valueOf(calendar.get(Calendar.YEAR));
+        String month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
+        String day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+        String hour = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
+        String minute = String.valueOf(calendar.get(Calendar.MINUTE));
+        String second = String.valueOf(calendar.get(Calendar.SECOND));
         byte[] data = null;
 
         try {
@@ -940,12 +940,6 @@ public final class MenuUi {
 
     public static boolean loadGame(int slot) {
         calendar = Calendar.getInstance(timeZone);
-        String.valueOf(calendar.get(1));
-        String.valueOf(calendar.get(2) + 1);
-        String.valueOf(calendar.get(5));
-        String.valueOf(calendar.get(11));
-        String.valueOf(calendar.get(12));
-        String.valueOf(calendar.get(13));
 
         try {
             RecordStore store = RecordStore.openRecordStore(saveNamePrefix + slot, true);
