@@ -32,12 +32,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void showNotify() {
 	}
 	public final void keyPressed(int keyCode) {
-		final int mask = GameUtil.keyToMask(keyCode);
-		game.keyPressed(mask);
+		game.keyPressed(GameUtil.keyToMask(keyCode));
 	}
 	public final void keyReleased(int keyCode) {
-		final int mask = GameUtil.keyToMask(keyCode);
-		GameState.keyReleased(mask);
+		GameState.keyReleased(GameUtil.keyToMask(keyCode));
 	}
 	public final void run() {
 		while(true) {

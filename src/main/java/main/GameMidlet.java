@@ -11,14 +11,14 @@ extends MIDlet
     private static GameCanvas canvas = null;
     
     public GameMidlet() {
-        this.app = this;
-        this.canvas = new GameCanvas();
-        canvas.midlet = this;
-        this.display = Display.getDisplay(this);
+        app = this;
+        canvas = new GameCanvas();
+        GameCanvas.midlet = this;
+        display = Display.getDisplay(this);
     }
     
     protected void startApp() {
-        this.display.setCurrent(this.canvas);
+        display.setCurrent(canvas);
     }
     
     protected void pauseApp() {
@@ -26,7 +26,7 @@ extends MIDlet
     }
     
     protected void destroyApp(final boolean b) {
-        ((MIDlet)GameMidlet.app).notifyDestroyed();
+        GameMidlet.app.notifyDestroyed();
         GameMidlet.app = null;
     }
 

@@ -57,7 +57,7 @@ public final class MenuRenderer {
                 } else {
                     GameState.slideOffset = 0;
                     GameState.slideDirection = 0;
-                    GameState.selectedIndex = GameState.selectedIndex - 1 < 1 ? tabLabels.length - 2 : (byte) (GameState.selectedIndex - 1);
+                    GameState.selectedIndex = GameState.selectedIndex - 1 < 1 ? tabLabels.length - 2 : GameState.selectedIndex - 1;
                     TextPager.reset(false);
                 }
             } else if (GameState.slideDirection == 2) {
@@ -66,7 +66,7 @@ public final class MenuRenderer {
                 } else {
                     GameState.slideOffset = 0;
                     GameState.slideDirection = 0;
-                    GameState.selectedIndex = GameState.selectedIndex + 1 > tabLabels.length - 2 ? 1 : (byte) (GameState.selectedIndex + 1);
+                    GameState.selectedIndex = GameState.selectedIndex + 1 > tabLabels.length - 2 ? 1 : GameState.selectedIndex + 1;
                     TextPager.reset(false);
                 }
             }
@@ -431,8 +431,7 @@ public final class MenuRenderer {
                         GfxUtil.drawImageAt(GameState.graphics, menuImages[4], (320 - labelW) >> 1, labelY + (row * rowH2));
                         textColor = 16707534;
                         if (GameState.confirmStep == 0) {
-                            String descText = GameState.describeItem(item, 0, 0, 0);
-                            GameState.drawDescription(descText, 260, h - 10, y + h + 5);
+                            GameState.drawDescription(GameState.describeItem(item, 0, 0, 0), 260, h - 10, y + h + 5);
                         }
                     }
                     TextPager.drawOutlinedText(GameState.graphics, item.name, -1, labelY + (row * rowH2), textColor, -1, 0);
@@ -588,19 +587,19 @@ public final class MenuRenderer {
                     switch (GameState.subMode) {
                         case 0:
                             itemCount = GameState.weapons.size();
-                            GameState.selectedIndex = GameState.selectedIndex + 1 > itemCount - 1 ? 0 : (byte) (GameState.selectedIndex + 1);
+                            GameState.selectedIndex = GameState.selectedIndex + 1 > itemCount - 1 ? 0 : GameState.selectedIndex + 1;
                             break;
                         case 1:
                             itemCount = GameState.hats.size();
-                            GameState.selectedIndex = GameState.selectedIndex + 1 > itemCount - 1 ? 0 : (byte) (GameState.selectedIndex + 1);
+                            GameState.selectedIndex = GameState.selectedIndex + 1 > itemCount - 1 ? 0 : GameState.selectedIndex + 1;
                             break;
                         case 2:
                             itemCount = GameState.clothes.size();
-                            GameState.selectedIndex = GameState.selectedIndex + 1 > itemCount - 1 ? 0 : (byte) (GameState.selectedIndex + 1);
+                            GameState.selectedIndex = GameState.selectedIndex + 1 > itemCount - 1 ? 0 : GameState.selectedIndex + 1;
                             break;
                         case 3:
                             itemCount = GameState.treasures.size();
-                            GameState.selectedIndex = GameState.selectedIndex + 1 > itemCount - 1 ? 0 : (byte) (GameState.selectedIndex + 1);
+                            GameState.selectedIndex = GameState.selectedIndex + 1 > itemCount - 1 ? 0 : GameState.selectedIndex + 1;
                             break;
                         default:
                             break;
@@ -611,7 +610,7 @@ public final class MenuRenderer {
                 return;
             case 65536:
                 if (!GameState.dialogOpen) {
-                    GameState.screen = 22;
+                    GameState.screen = GameState.MENU;
                     GameState.screenState = 0;
                     GameState.confirmStep = 0;
                     GameState.subMode = 0;
@@ -696,8 +695,7 @@ public final class MenuRenderer {
                                 if (row == GameState.selectedIndex % 3) {
                                     GfxUtil.drawImageAt(GameState.graphics, menuImages[4], (320 - labelW) >> 1, labelY + (row * rowH2));
                                     textColor = 16707534;
-                                    String descText = item.description;
-                                    GameState.drawDescription(descText, 260, h - 10, y + h + 5);
+                                    GameState.drawDescription(item.description, 260, h - 10, y + h + 5);
                                 }
                                 TextPager.drawOutlinedText(GameState.graphics, new StringBuffer(String.valueOf(item.name)).append(item.note).toString(), -1, labelY + (row * rowH2), textColor, -1, 0);
                                 break;
@@ -745,9 +743,8 @@ public final class MenuRenderer {
                 switch (lotteryStep) {
                     case 0: {
                         lotteryOpened = true;
-                        String rulesText = "\u6e38\u620f\u8bf4\u660e\uff1a\u6309\u786e\u5b9a\u952e\u542f\u52a8\u6447\u5956\u673a\u3002\u4e00\u7b49\u5956\uff1a\u4e94\u767e\u4e07\uff0c1%\u51e0\u7387\u3002\u4e8c\u7b49\u5956\uff1a\u5341\u4e07\uff0c2%\u51e0\u7387\u3002\u4e09\u7b49\u5956\uff1a\u4e00\u4e07\uff0c5%\u51e0\u7387\u3002\u56db\u7b49\u5956\uff1a\u4e24\u5343\uff0c10%\u51e0\u7387\u3002\u4e94\u7b49\u5956\uff1a\u4e00\u5343\uff0c32%\u51e0\u7387\u3002\u516d\u7b49\u5956\uff1a\u4e94\u767e\uff0c50%\u51e0\u7387\u3002";
                         GameState.pagingText = true;
-                        lotteryText = rulesText;
+                        lotteryText = "\u6e38\u620f\u8bf4\u660e\uff1a\u6309\u786e\u5b9a\u952e\u542f\u52a8\u6447\u5956\u673a\u3002\u4e00\u7b49\u5956\uff1a\u4e94\u767e\u4e07\uff0c1%\u51e0\u7387\u3002\u4e8c\u7b49\u5956\uff1a\u5341\u4e07\uff0c2%\u51e0\u7387\u3002\u4e09\u7b49\u5956\uff1a\u4e00\u4e07\uff0c5%\u51e0\u7387\u3002\u56db\u7b49\u5956\uff1a\u4e24\u5343\uff0c10%\u51e0\u7387\u3002\u4e94\u7b49\u5956\uff1a\u4e00\u5343\uff0c32%\u51e0\u7387\u3002\u516d\u7b49\u5956\uff1a\u4e94\u767e\uff0c50%\u51e0\u7387\u3002";
                         lotteryStep = 1;
                         return;
                     }
@@ -920,7 +917,7 @@ public final class MenuRenderer {
                                 }
                                 break;
                             }
-                            GameState.selectedIndex = GameState.selectedIndex + 1 > GameState.shopItems.size() - 1 ? 0 : (byte) (GameState.selectedIndex + 1);
+                            GameState.selectedIndex = GameState.selectedIndex + 1 > GameState.shopItems.size() - 1 ? 0 : GameState.selectedIndex + 1;
                             break;
                         default:
                             break;
@@ -930,7 +927,7 @@ public final class MenuRenderer {
                 return;
             case 65536:
                 if (!GameState.dialogOpen) {
-                    GameState.screen = 22;
+                    GameState.screen = GameState.MENU;
                     GameState.screenState = 0;
                     GameState.confirmStep = 0;
                     GameState.subMode = 0;
@@ -1168,8 +1165,7 @@ public final class MenuRenderer {
                 if (row == GameState.rowIndex % 3) {
                     GfxUtil.drawImageAt(GameState.graphics, menuImages[4], (320 - menuImages[5].getWidth()) >> 1, labelY + (row * rowH2));
                     textColor = 16707534;
-                    String descText = GameState.describeItem(item, 0, 0, 1);
-                    GameState.drawDescription(descText, 260, h - 15, y + h + 2 + 20);
+                    GameState.drawDescription(GameState.describeItem(item, 0, 0, 1), 260, h - 15, y + h + 2 + 20);
                 } else {
                     GfxUtil.drawImageAt(GameState.graphics, menuImages[5], (320 - menuImages[5].getWidth()) >> 1, labelY + (row * rowH2));
                     textColor = 6495022;
@@ -1271,7 +1267,7 @@ public final class MenuRenderer {
         int labelY = y2 + 8;
         GfxUtil.drawImageAt(GameState.graphics, menuImages[1], (320 - menuImages[1].getWidth()) >> 1, top);
         switch (GameState.screen) {
-            case 23:
+            case GameState.TITLES:
                 MenuUi.drawFontTitle(11, 320, 15, 1);
                 TextPager.drawOutlinedText(GameState.graphics, new StringBuffer("\u79f0\u53f7\uff1a ").append(GameData.titles[GameState.titleIndex << 2]).toString(), -1, top + 5, 6495022, 14794654, 0);
                 break;
@@ -1296,8 +1292,7 @@ public final class MenuRenderer {
             case 32:
                 MenuUi.drawFontTitle(9, 320, 15, 1);
                 if (GameState.accessorySlot >= 0) {
-                    Graphics graphics = GameState.graphics;
-                    TextPager.drawOutlinedText(graphics, new StringBuffer("\u6cd5\u5b9d\uff1a ").append(GameState.treasures.size() > 0 ? ((ItemTemplate) GameState.treasures.elementAt(GameState.accessorySlot)).name : "").toString(), -1, top + 5, 6495022, 14794654, 0);
+                    TextPager.drawOutlinedText(GameState.graphics, new StringBuffer("\u6cd5\u5b9d\uff1a ").append(GameState.treasures.size() > 0 ? ((ItemTemplate) GameState.treasures.elementAt(GameState.accessorySlot)).name : "").toString(), -1, top + 5, 6495022, 14794654, 0);
                 }
                 break;
             default:
@@ -1306,7 +1301,7 @@ public final class MenuRenderer {
 
         MenuUi.drawFrame(3, 30, y2, 260, h + 25, false);
         switch (GameState.screen) {
-            case 23:
+            case GameState.TITLES:
                 MenuUi.drawVerticalScrollbar(((320 + menuImages[5].getWidth()) >> 1) + 10, labelY - 5, h, GameState.rowIndex, GameData.getTitleCount() + 1);
                 break;
             case 29:
@@ -1334,7 +1329,7 @@ public final class MenuRenderer {
                 if (row == GameState.rowIndex % 3) {
                     GfxUtil.drawImageAt(GameState.graphics, menuImages[4], (320 - menuImages[5].getWidth()) >> 1, labelY + (row * rowH2));
                     switch (GameState.screen) {
-                        case 23: {
+                        case GameState.TITLES: {
                             int[] ownedTitles = GameData.getOwnedTitles(GameData.getTitleCount());
                             TextPager.drawOutlinedText(GameState.graphics, new StringBuffer(String.valueOf(GameData.titles[ownedTitles[off] << 2])).append(GameData.titles[(ownedTitles[off] << 2) + 3]).toString(), -1, labelY + (row * rowH2), 16707534, -1, 0);
                             descText = new StringBuffer(String.valueOf(GameData.titles[(ownedTitles[GameState.rowIndex] << 2) + 1])).append(GameData.titles[(ownedTitles[GameState.rowIndex] << 2) + 2]).toString();
@@ -1367,7 +1362,7 @@ public final class MenuRenderer {
                 } else {
                     GfxUtil.drawImageAt(GameState.graphics, menuImages[5], (320 - menuImages[5].getWidth()) >> 1, labelY + (row * rowH2));
                     switch (GameState.screen) {
-                        case 23: {
+                        case GameState.TITLES: {
                             int[] ownedTitles = GameData.getOwnedTitles(GameData.getTitleCount());
                             TextPager.drawOutlinedText(GameState.graphics, new StringBuffer(String.valueOf(GameData.titles[ownedTitles[off] << 2])).append(GameData.titles[(ownedTitles[off] << 2) + 3]).toString(), -1, labelY + (row * rowH2), 6495022, -1, 0);
                             break;
@@ -1430,7 +1425,7 @@ public final class MenuRenderer {
                 descText = "";
                 MenuUi.drawFrame(2, -10, 90, 340, 60, false);
                 switch (GameState.screen) {
-                    case 23: {
+                    case GameState.TITLES: {
                         int[] ownedTitles = GameData.getOwnedTitles(GameData.getTitleCount());
                         descText = new StringBuffer(String.valueOf(GameData.titles[ownedTitles[GameState.rowIndex] << 2])).append("--\u5df2\u88c5\u5907").toString();
                         break;

@@ -62,7 +62,7 @@ public final class TextPager {
 
 	public static void resetFade() { fadeOffset = 0; }
 	public static void clearFadeDone() { fadeDone = false; }
-	public static boolean isFadeDone() { return fadeDone ? true : false; }
+	public static boolean isFadeDone() { return fadeDone; }
 
 	public static void setReady() { ready = 1; }
 
@@ -165,11 +165,11 @@ public final class TextPager {
 	 * horizontally and narrows it by one character plus a margin.
 	 * Errors are printed and swallowed.
 	 */
-	public static void drawWrappedText(Graphics g, String text, int spare, int y,
-			int width, int height, boolean autoNextPage, int padding) {
+	public static void drawWrappedText(Graphics g, String text, int x, int y,
+			int width, int height, boolean autoNextPage, int color) {
 		try {
-			int w = 320 - (width - 2 - GameUtil.font.stringWidth("进")) + 6 >> 1;
-			drawPagedText(g, text, padding, w, y, width - GameUtil.font.stringWidth("进") - 6, height);
+			int left = 320 - (width - 2 - GameUtil.font.stringWidth("进")) + 6 >> 1;
+			drawPagedText(g, text, color, left, y, width - GameUtil.font.stringWidth("进") - 6, height);
 		} catch (Exception e) {
 			System.out.println("drawPrint 出错= " + e);
 		}
@@ -222,7 +222,6 @@ public final class TextPager {
 		if (width < f.charWidth('哈')) width = f.charWidth('哈');
 		int i = 0, lineW = 0;
 		Vector lines = new Vector();
-		String current = null;
 		StringBuffer buf = null;
 		while (text.length() > i) {
 			switch (text.charAt(i)) {
@@ -249,8 +248,7 @@ public final class TextPager {
 				text = buf.toString();
 				continue;
 			case '\n':
-				current = text.substring(0, i);
-				lines.addElement(current);
+				lines.addElement(text.substring(0, i));
 				text = text.substring(i + 1);
 				lineW = 0;
 				i = 0;
@@ -260,8 +258,7 @@ public final class TextPager {
 					lineW += f.charWidth(text.charAt(i));
 					i++;
 				} else {
-					current = text.substring(0, i);
-					lines.addElement(current);
+					lines.addElement(text.substring(0, i));
 					text = text.substring(i);
 					lineW = 0;
 					i = 0;
@@ -330,8 +327,8 @@ public final class TextPager {
 	 * with a "page/count" label at the bottom centre. The page size is
 	 * derived from a 140 px high band. The image parameters are not used.
 	 */
-	public static void drawListPage(Graphics g, String[] entries, int color,
-			int visibleHint, Image bgImg, Image dividerImg) {
+	public static void drawListPage(Graphics g, String[] entries, int x,
+			int y, Image bgImg, Image dividerImg) {
 		int lineHeight = GameUtil.fontHeight() + 2;
 		int pageSize = 140 / lineHeight - 1;
 		listPageCount = entries.length % pageSize == 0 ? entries.length / pageSize

@@ -190,9 +190,8 @@ public final class TileMap {
 					int cols = (layer == 1) ? tilesPerRow[0] : tilesPerRow[1];
 					int tileIdx = (mapData[base + layerOffset + 1] & 0xff) +
 							((flags & 0x01) << 8);
-					int row2 = tileIdx / cols * tileHeight;
 					flipOffsetX = tileIdx % cols * tileWidth;
-					flipOffsetY = row2;
+					flipOffsetY = tileIdx / cols * tileHeight;
 					if (layer > 0) {
 						if ((flags & 0xc0) == 0) {
 							g.drawImage(tileImages[0],
