@@ -131,8 +131,8 @@ public final class GameState {
 	public static boolean mapUnlocked;
 	public static int heroX;
 	public static int heroY;
-	public static boolean hasThirdBar = true;
-	public static int thirdBarMax = 100;
+	public static boolean hasRageBar = true;
+	public static int maxRage = 100;
 	public static int titleIndex = 0;
 	public static int leader = 0;
 
@@ -1240,7 +1240,7 @@ public final class GameState {
 				heroDefense += item.defenseBonus;
 				break;
 			case 8:
-				heroRage = thirdBarMax;
+				heroRage = maxRage;
 				break;
 			case 9:
 				levelUp();

@@ -168,11 +168,11 @@ public final class MenuRenderer {
             GfxUtil.drawNumber(GameState.graphics, GameState.digitImage, GameState.heroMp, 177, bannerY + 24, 7, 7, 0);
             GfxUtil.drawImageOffset(GameState.graphics, GameState.digitImage, 201, bannerY + 24, 7, 7, 70, 0);
             GfxUtil.drawNumber(GameState.graphics, GameState.digitImage, GameState.getMaxMp(), 209, bannerY + 24, 7, 7, 0);
-            if (GameState.hasThirdBar) {
-                GfxUtil.fillRectColor(GameState.graphics, 16776960, x0 + 109, bannerY + 47, (GameState.heroRage * 72) / GameState.thirdBarMax, 3);
+            if (GameState.hasRageBar) {
+                GfxUtil.fillRectColor(GameState.graphics, 16776960, x0 + 109, bannerY + 47, (GameState.heroRage * 72) / GameState.maxRage, 3);
                 GfxUtil.drawNumber(GameState.graphics, GameState.digitImage, GameState.heroRage, 177, bannerY + 39, 7, 7, 0);
                 GfxUtil.drawImageOffset(GameState.graphics, GameState.digitImage, 201, bannerY + 39, 7, 7, 70, 0);
-                GfxUtil.drawNumber(GameState.graphics, GameState.digitImage, GameState.thirdBarMax, 209, bannerY + 39, 7, 7, 0);
+                GfxUtil.drawNumber(GameState.graphics, GameState.digitImage, GameState.maxRage, 209, bannerY + 39, 7, 7, 0);
             }
             GfxUtil.fillRectColor(GameState.graphics, 16057586, x0 + 109, bannerY + 63, (GameState.heroExp * 72) / GameState.getMaxExperience(), 3);
             GfxUtil.drawNumber(GameState.graphics, GameState.digitImage, GameState.heroExp, 177, bannerY + 55, 7, 7, 0);

@@ -19,14 +19,14 @@ public final class MenuUi {
     public static byte menuState = 0;
     private static int frameTick = 0;
     public static boolean busy = false;
-    private static Image[] scrollImages = null;
+    private static Image[] barImages = null;
     private static Image logoImage = null;
     private static Image[] fontImages = null;
     private static Image frameImage0 = null;
     private static Image frameImage1 = null;
     private static Image frameImage2 = null;
     private static Image frameImage3 = null;
-    private static Image barImage = null;
+    private static Image bannerImage = null;
     private static Image scrollbarImage = null;
     private static Image iconImage = null;
     private static int scrollX = 0;
@@ -46,14 +46,14 @@ public final class MenuUi {
     public static byte keyDirection = -1;
 
     public static void releaseImages() {
-        scrollImages = null;
+        barImages = null;
         logoImage = null;
         fontImages = null;
         frameImage0 = null;
         frameImage1 = null;
         frameImage2 = null;
         frameImage3 = null;
-        barImage = null;
+        bannerImage = null;
         scrollbarImage = null;
         iconImage = null;
         GameState.menuImages = null;
@@ -1378,20 +1378,20 @@ public final class MenuUi {
 
     private static void drawHorizontalBar(int x, int y, int width) {
         int[][] rects = new int[][]{{0, 0, 8, 11}, {8, 0, 17, 11}, {25, 0, 8, 11}};
-        if(scrollImages == null) {
-            scrollImages = new Image[1];
-            for(int imageIndex = 0; imageIndex < scrollImages.length; ++imageIndex) {
-                scrollImages[imageIndex] = GfxUtil.loadImage("/menu/s" + imageIndex + ".png");
+        if(barImages == null) {
+            barImages = new Image[1];
+            for(int imageIndex = 0; imageIndex < barImages.length; ++imageIndex) {
+                barImages[imageIndex] = GfxUtil.loadImage("/menu/s" + imageIndex + ".png");
             }
         }
 
-        if(scrollImages != null) {
+        if(barImages != null) {
             for(int tile = 0; tile < width / rects[1][2] + 1; ++tile) {
-                GfxUtil.drawImageBottomLeft(GameState.graphics, scrollImages[0], x + tile * rects[1][2], y + rects[1][3], rects[1][0], rects[1][1], rects[1][2], rects[1][3], 36);
+                GfxUtil.drawImageBottomLeft(GameState.graphics, barImages[0], x + tile * rects[1][2], y + rects[1][3], rects[1][0], rects[1][1], rects[1][2], rects[1][3], 36);
             }
 
-            GfxUtil.drawImageBottomLeft(GameState.graphics, scrollImages[0], x, y + rects[0][3], rects[0][0], rects[0][1], rects[0][2], rects[0][3], 36);
-            GfxUtil.drawImageBottomLeft(GameState.graphics, scrollImages[0], x + width - rects[2][2], y + rects[2][3], rects[2][0], rects[2][1], rects[2][2], rects[2][3], 36);
+            GfxUtil.drawImageBottomLeft(GameState.graphics, barImages[0], x, y + rects[0][3], rects[0][0], rects[0][1], rects[0][2], rects[0][3], 36);
+            GfxUtil.drawImageBottomLeft(GameState.graphics, barImages[0], x + width - rects[2][2], y + rects[2][3], rects[2][0], rects[2][1], rects[2][2], rects[2][3], 36);
         }
 
     }
@@ -1418,19 +1418,19 @@ public final class MenuUi {
     }
 
     public static void drawBanner(int x, int y, int spread) {
-        if(barImage == null) {
-            barImage = GfxUtil.loadImage("/menu/bb.png");
+        if(bannerImage == null) {
+            bannerImage = GfxUtil.loadImage("/menu/bb.png");
         }
 
-        if(barImage != null) {
+        if(bannerImage != null) {
             if(frameTick++ > 1) {
                 frameTick = 0;
             }
 
-            int halfWidth = barImage.getWidth() >> 1;
-            int height = barImage.getHeight();
-            GfxUtil.drawImageOffset(GameState.graphics, barImage, 160 - spread + halfWidth - frameTick, y, halfWidth, height, 0, 0);
-            GfxUtil.drawImageOffset(GameState.graphics, barImage, spread + 160 - (halfWidth << 1) + frameTick, y, halfWidth, height, halfWidth, 0);
+            int halfWidth = bannerImage.getWidth() >> 1;
+            int height = bannerImage.getHeight();
+            GfxUtil.drawImageOffset(GameState.graphics, bannerImage, 160 - spread + halfWidth - frameTick, y, halfWidth, height, 0, 0);
+            GfxUtil.drawImageOffset(GameState.graphics, bannerImage, spread + 160 - (halfWidth << 1) + frameTick, y, halfWidth, height, halfWidth, 0);
         }
 
     }
