@@ -939,8 +939,6 @@ public final class MenuUi {
     }
 
     public static boolean loadGame(int slot) {
-        calendar = Calendar.getInstance(timeZone);
-
         try {
             RecordStore store = RecordStore.openRecordStore(saveNamePrefix + slot, true);
             if (store.getNumRecords() > 0) {
