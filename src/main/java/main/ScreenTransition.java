@@ -282,7 +282,7 @@ public final class ScreenTransition {
 							state[INDEX_Y], state[INDEX_WIDTH], state[INDEX_HEIGHT], true);
 					}
 					
-					if (alpha >= 255 && alpha <= 0) {
+					if (pending ? alpha <= 0 : alpha >= 255) {
 						frame = 0;
 						running = false;
 					}
