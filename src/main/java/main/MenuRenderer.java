@@ -1564,7 +1564,7 @@ public final class MenuRenderer {
                 }
             case 2:
                 GfxUtil.drawLine(g, 52, 195, 104, 195, 0);
-                if (GameState.mapLinks[1][3] != -1) {
+                if (GameState.mapLinks[2][3] != -1) {
                     GfxUtil.drawLine(g, 104, 155, 156, 155, 0);
                 }
 
@@ -1572,7 +1572,7 @@ public final class MenuRenderer {
                 GfxUtil.drawBevelBox(g, 52, 185, 30, 20, borderColor, fillColor, fillColor, fillColor);
                 GfxUtil.drawBevelBox(g, 104, 145, 30, 20, borderColor, fillColor, fillColor, fillColor);
                 GfxUtil.drawBevelBox(g, 104, 185, 30, 20, borderColor, fillColor, fillColor, fillColor);
-                if (GameState.mapLinks[1][3] != -1) {
+                if (GameState.mapLinks[2][3] != -1) {
                     GfxUtil.drawBevelBox(g, 156, 145, 30, 20, borderColor, fillColor, fillColor, fillColor);
                 }
 
@@ -1587,7 +1587,7 @@ public final class MenuRenderer {
                         GfxUtil.drawBevelBox(g, 104, 185, 30, 20, activeBorder, activeFill, activeFill, activeFill);
                         return;
                     case 4:
-                        if (GameState.mapLinks[1][3] != -1) {
+                        if (GameState.mapLinks[2][3] != -1) {
                             GfxUtil.drawBevelBox(g, 156, 145, 30, 20, activeBorder, activeFill, activeFill, activeFill);
                             return;
                         }
@@ -1661,7 +1661,7 @@ public final class MenuRenderer {
                         GfxUtil.drawBevelBox(g, 52, 185, 30, 20, activeBorder, activeFill, activeFill, activeFill);
                         return;
                     case 2:
-                        GfxUtil.drawBevelBox(g, 156, 145, 30, 20, activeBorder, activeFill, activeFill, activeFill);
+                        GfxUtil.drawBevelBox(g, 156, 185, 30, 20, activeBorder, activeFill, activeFill, activeFill);
                         return;
                     case 3:
                         if (GameState.mapLinks[4][2] != -1) {
