@@ -33,7 +33,7 @@ public final class MenuUi {
     public static int[][] tabRects = {{0, 0, 50, 30}, {90, 0, 64, 30}, {0, 0, 25, 30}, {25, 0, 25, 30}, {50, 0, 40, 30}};
     public static boolean[] slotUsed = new boolean[3];
     public static int selectedSlot = 0;
-    private static boolean recordsReadable = true;
+    private static boolean[] recordsReadable = {true, true, true};
     public static String saveNamePrefix = "QingJian_II";
     public static String backupSavePrefix = "Q_II";
     private static TimeZone timeZone = TimeZone.getDefault();
@@ -541,9 +541,10 @@ public final class MenuUi {
     }
 
     private static boolean loadSlotInfo(int slot) {
-        if(recordsReadable) {
+        if(recordsReadable[slot]) {
+            RecordStore store = null;
             try {
-                RecordStore store = RecordStore.openRecordStore(saveNamePrefix + slot, false);
+                store = RecordStore.openRecordStore(saveNamePrefix + slot, false);
                 ByteArrayInputStream bytes = new ByteArrayInputStream(store.getRecord(1));
                 DataInputStream input = new DataInputStream(bytes);
                 savedSlotInfo[slot][0] = input.readUTF();
@@ -563,12 +564,13 @@ public final class MenuUi {
                 savedSlotInfo[slot][3] = null;
                 savedSlotInfo[slot][4] = null;
                 savedSlotInfo[slot][5] = null;
-                recordsReadable = false;
+                recordsReadable[slot] = false;
+                closeStore(store);
                 System.out.println("ffffffffffff" + e);
             }
         }
 
-        recordsReadable = false;
+        recordsReadable[slot] = false;
         return false;
     }
 
@@ -724,6 +726,7 @@ public final class MenuUi {
             return false;
         }
 
+        recordsReadable[slot] = true;
         return true;
     }
 
@@ -939,8 +942,9 @@ public final class MenuUi {
     }
 
     public static boolean loadGame(int slot) {
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(saveNamePrefix + slot, true);
+            store = RecordStore.openRecordStore(saveNamePrefix + slot, true);
             if (store.getNumRecords() > 0) {
                 byte[] record = store.getRecord(1);
                 ByteArrayInputStream bytes = new ByteArrayInputStream(record);
@@ -1057,14 +1061,16 @@ public final class MenuUi {
             store.closeRecordStore();
         } catch (Exception e) {
             System.out.println("read game  error" + e);
+            closeStore(store);
         }
 
         return false;
     }
 
     public static boolean loadInventory(int slot) {
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(backupSavePrefix + slot, true);
+            store = RecordStore.openRecordStore(backupSavePrefix + slot, true);
             if (store.getNumRecords() > 0) {
                 byte[] record = store.getRecord(1);
                 ByteArrayInputStream bytes = new ByteArrayInputStream(record);
@@ -1269,14 +1275,23 @@ public final class MenuUi {
             store.closeRecordStore();
         } catch (Exception e) {
             System.out.println("read game  error 1111111111" + e);
+            closeStore(store);
         }
 
         return false;
     }
 
-    public static void loadTitleOptions() {
+    private static void closeStore(RecordStore store) {
         try {
-            RecordStore store = RecordStore.openRecordStore("QingJian_II_Title", true);
+            store.closeRecordStore();
+        } catch (Exception e) {
+        }
+    }
+
+    public static void loadTitleOptions() {
+        RecordStore store = null;
+        try {
+            store = RecordStore.openRecordStore("QingJian_II_Title", true);
             if (store.getNumRecords() > 0) {
                 byte[] record = store.getRecord(1);
                 ByteArrayInputStream bytes = new ByteArrayInputStream(record);
@@ -1289,11 +1304,12 @@ public final class MenuUi {
                 bytes.close();
                 input.close();
                 store.closeRecordStore();
-                store = null;
+                return;
             }
 
             store.closeRecordStore();
         } catch (Exception e) {
+            closeStore(store);
         }
 
     }

@@ -97,8 +97,9 @@ public final class TileMap {
 	}
 
 	public static void loadMapData(String name) {
+		InputStream in = null;
 		try {
-			InputStream in = "a".getClass().getResourceAsStream(name);
+			in = "a".getClass().getResourceAsStream(name);
 			mapWidth = StreamUtil.readInt(in);
 			mapHeight = StreamUtil.readInt(in);
 			tileWidth = StreamUtil.readInt(in);
@@ -111,6 +112,10 @@ public final class TileMap {
 			in.close();
 		} catch (Exception e) {
 			System.out.println("Map_err" + e);
+			try {
+				in.close();
+			} catch (Exception ignored) {
+			}
 		}
 	}
 
